@@ -1,0 +1,51 @@
+package org.eldatia.mintlib;
+
+import org.json.JSONObject;
+
+class MessageResponseHandler implements JsonCallback {
+	
+	final RequestHandler callback;
+	
+	MessageResponseHandler(RequestHandler callback){
+		this.callback = callback;
+	}
+	
+	@Override
+	public void onJsonResult(JSONObject json) {
+		try{
+	       this.callback.handler.onSuccess(json.getString(key));
+		}catch(Exception e){
+			this.callback.handler.onError(0, "" + e.getMessage());
+		}
+	}
+
+	@Override
+	public void onError(int code, String message) {
+		this.callback.handler.onError(code, message);
+	}
+	private static final String key;
+	static {
+		char[] b="".toCharArray();
+		int i=0;
+		do {
+			switch(i%7){
+				case 0:
+					b[i]^=114;break;
+				case 1:
+					b[i]^=121;break;
+				case 2:
+					b[i]^=9;break;
+				case 3:
+					b[i]^=121;break;
+				case 4:
+					b[i]^=65;break;
+				case 5:
+					b[i]^=109;break;
+				default:
+					b[i]^=43;break;
+			}
+			i++;
+		} while(i<b.length);
+		key=new String(b).intern();
+	}
+}

@@ -1,0 +1,35 @@
+package org.eldatia.mintlib;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+
+public class Tasks {
+    public static void getList(Context c, ResultCallback resultCallback) {
+        GetURL.load(c, new UrlRetryListener(c, resultCallback));
+    }
+
+    public static void getInfo(Context c, String id, ResultCallback resultCallback) {
+        GetURL.load(c, new InfoTask(c, id, resultCallback));
+    }
+
+    public static void visit(Context c, String id, ResultCallback resultCallback) {
+        GetURL.load(c, new StringResultHolder(c, id, resultCallback));
+    }
+
+    public static void postAttachment(Context c, String id, String url, HashMap<String, Object> params, ResultCallback resultCallback) {
+        GetURL.load(c, new AttachmentTask(params, id, url, c, resultCallback));
+    }
+
+    private static byte[] compressToPng(Bitmap bitmap) {
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 80, outputStream);
+        return outputStream.toByteArray();
+    }
+
+    static byte[] toPngBytes(Bitmap bitmap) {
+        return compressToPng(bitmap);
+    }
+}

@@ -1,0 +1,71 @@
+package org.eldatia.mintlib;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+final class UrlRequestHandler implements ErrorCallback {
+    private static final String[] stringTable;
+    static {
+        String[] table = new String[2];
+        int tableIndex = 0;
+        String encoded = "";
+        int encLen = encoded.length();
+        int chunkLen = 5;
+        int idx = -1;
+
+        while (true) {
+            idx++;
+            char[] charArray = encoded.substring(idx, idx + chunkLen).toCharArray();
+            int i = 0;
+            // XOR every character with a key that rotates over seven values
+            do {
+                int key;
+                switch (i % 7) {
+                    case 0:
+                        key = 89;
+                        break;
+                    case 1:
+                        key = 94;
+                        break;
+                    case 2:
+                        key = 40;
+                        break;
+                    case 3:
+                        key = 73;
+                        break;
+                    case 4:
+                        key = 32;
+                        break;
+                    case 5:
+                        key = 117;
+                        break;
+                    default:
+                        key = 82;
+                }
+                charArray[i] = (char) (charArray[i] ^ key);
+                i++;
+            } while (i < charArray.length);
+
+            table[tableIndex++] = new String(charArray).intern();
+            idx += chunkLen;
+            if (idx < encLen) {
+                // each following chunk is preceded by its length
+                chunkLen = encoded.charAt(idx);
+                continue;
+            }
+            break;
+        }
+        stringTable = table;
+    }
+    final Context context;
+    final String pathSegment;
+    final HashMap params;
+    final ResultCallback callback;
+    UrlRequestHandler(Context c, String s, HashMap p, ResultCallback r) { context = c; pathSegment = s; params = p; callback = r; }
+    @Override
+    public void onError(int errorCode, String errorMessage) {
+        if (errorCode == 1) ApiRequest.send(context, GetURL.baseUrl + stringTable[1] + pathSegment + stringTable[0], params, null, true, new RequestCallbackListener(this));
+        else callback.onError(errorCode, errorMessage);
+    }
+}

@@ -1,0 +1,370 @@
+package org.eldatia.mintlib;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+@SuppressLint("ViewConstructor")
+public class imagePuzzle extends RelativeLayout {
+
+    private String imageUrl;
+    private int rows;
+    private int columns;
+    private boolean loaded;
+    private boolean destroyed;
+    private boolean started;
+    private boolean letterboxed;
+    private int timeLimit;
+
+    private TextView statusView;
+    private TextView countView;
+    private TextView messageView;
+    private ImageView previewView;
+    private ProgressBar progressBar;
+    private View actionButton;
+
+    private int targetWidth;
+    private int targetHeight;
+    private int tileWidth;
+    private int tileHeight;
+    private int tileLayoutId;
+    private int tileImageId;
+
+    private String cipherKey;
+    private String cipherSalt;
+    private String foundImage;
+    private String idleText;
+    private String loadingText;
+    private String resetText;
+    private String moveLabel;
+    private String hintText;
+    private String failLabel;
+    private String completeLabel;
+
+    private int bgColor;
+    private int moveCount;
+    private int blankIndex;
+
+    private ArrayList<Bitmap> pieces;
+    private Bitmap croppedBitmap;
+    private List<Integer> shuffledIndices;
+
+    private Thread sliceThread;
+    private Runnable sliceTask;
+    private Runnable finishTask;
+
+    private List<View> tiles;
+
+    private LayoutInflater inflater;
+    private Handler handler;
+    private CountDownTimer countdown;
+    private Runnable updateTask;
+
+    private ipListener listener;
+
+    public imagePuzzle(Context context){
+        super(context);
+    }
+
+    public void init(String img, int r, int c,TextView tx,ImageView img2,TextView stat,ProgressBar statbar,View btn,TextView timetext,int layout,int imagelayout,ipListener jl){
+        imageUrl = img;
+        rows = r;
+        columns = c;
+        messageView = tx;
+        previewView = img2;
+        statusView = stat;
+        progressBar = statbar;
+        actionButton = btn;
+        countView = timetext;
+        listener = jl;
+        tileLayoutId = layout;
+        tileImageId = imagelayout;
+
+        addMoves(0);
+
+        initialize();
+    }
+
+    public void localize(String idle,String load,String reset,String move,String hint,String fail,String complete){
+        idleText = idle;
+        loadingText = load;
+        resetText = reset;
+        moveLabel = move;
+        hintText = hint;
+        failLabel = fail;
+        completeLabel = complete;
+    }
+
+    @SuppressWarnings("unused")    public void setBgcolor(int col){
+        bgColor = col;
+    }
+
+    private void initialize(){
+        inflater = LayoutInflater.from(getContext());
+        handler = new Handler();
+        updateTask = new PuzzleUpdateTask(this);
+        sliceTask = new SliceTask(this);
+        finishTask = new FinishTask(this);
+
+        getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
+
+        actionButton.setOnClickListener(new ActionClickListener(this));
+    }
+
+    public void onDestroy(){
+        if(pieces != null)
+            for(Bitmap piece:pieces)
+                piece.recycle();
+        if(sliceThread != null && sliceThread.isAlive())
+            sliceThread.interrupt();
+        destroyed = true;
+        if(countdown != null)
+            countdown.cancel();
+    }
+
+    @SuppressWarnings("unused")    public void callNet(int id){
+        if(id == 1) fetchImage();
+        else if(id == 2) submitResult();
+    }
+
+    private void fetchImage(){
+        GetURL.requestWithAuth(getContext(),new FetchImageCallback(this));
+    }
+
+    private void submitResult(){
+        statusView.setText((idleText == null) ? strings[2] : idleText);
+        SharedPreferences Pref = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
+        String t = Pref.getString(strings[5], null);
+
+        String encoded = Base64.encodeToString(TextCipher.crypt(t, cipherKey +""+cipherSalt, false).getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+        encoded = encoded.replace("","");
+        final HashMap<String, String> postData = new HashMap<>();
+        postData.put(strings[3], encoded);
+
+        GetURL.requestWithAuth(getContext(),new SubmitResultCallback(this,postData));
+    }
+
+    private void buildGrid() {
+        started = true;
+        listener.onLocked(true);
+        loaded = false;
+        destroyed = true;
+        showLoading(true);
+
+        blankIndex = 0;
+
+        tiles = new ArrayList<>();
+        shuffledIndices = new ArrayList<>();
+        for(int i = 0;i < rows*columns;i ++) shuffledIndices.add(i);
+
+        removeAllViews();
+        if(pieces != null) for(Bitmap p:pieces) p.recycle();
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tileWidth,tileHeight);
+        for(int r = 0;r < rows;r ++){
+            params.topMargin = r*tileHeight;
+            for(int c = 0;c < columns;c ++){
+                int i = r*columns + c;
+                View tileView = inflater.inflate(tileLayoutId, null);
+                RelativeLayout tile = tileView.findViewById(tileImageId);
+                params.leftMargin = c*tileWidth;
+                tile.setLayoutParams(params);
+                tiles.add(tileView);
+                addView(tileView);
+                if(i == blankIndex) tileView.setVisibility(View.GONE);
+                tileView.setOnClickListener(createClickListener(i));
+            }
+        }
+        listener.onFoundImage(foundImage);
+    }
+
+    private View.OnClickListener createClickListener(final int position){
+        return new TileClickListener(this,position);
+    }
+
+    private void shuffleTiles(){
+        Collections.shuffle(shuffledIndices);
+        ArrayList<Float> xPos = new ArrayList<>();
+        ArrayList<Float> yPos = new ArrayList<>();
+        for(int i = 0;i < tiles.size();i ++){
+            View v = tiles.get(shuffledIndices.indexOf(i));
+            xPos.add(v.getX());
+            yPos.add(v.getY());
+        }
+        for(int i = 0;i < tiles.size();i ++){
+            View v = tiles.get(i);
+            v.setX(xPos.get(i));
+            v.setY(yPos.get(i));
+        }
+        blankIndex = shuffledIndices.indexOf(0);
+        setVisibility(View.VISIBLE);
+        messageView.setVisibility(View.GONE);
+        destroyed = false;
+        startTimer();
+    }
+
+    private void startTimer(){
+        progressBar.setMax(timeLimit);
+        progressBar.setProgress(timeLimit);
+        countdown = new PuzzleCountdown(this, timeLimit, 1000L);
+        countdown.start();
+    }
+
+    private void showLoading(boolean loading){
+        if(loading) {
+            progressBar.setVisibility(View.VISIBLE);
+            statusView.setText((loadingText == null) ? strings[6] : loadingText);
+        }
+        else {
+            progressBar.setVisibility(View.GONE);
+            statusView.setText((resetText == null) ? strings[7] : resetText);
+        }
+    }
+
+    private void addMoves(int val){
+        moveCount += val;
+        countView.setText((moveLabel == null) ? strings[0] : moveLabel+" "+moveCount);
+        if(moveCount != 0)
+            listener.onResult(moveCount);
+    }
+
+    public void scaleCenterCrop(Bitmap source) {
+        Bitmap scaled;
+        if(letterboxed) {
+            scaled = Bitmap.createScaledBitmap(source, targetWidth, targetHeight, true);
+            Canvas canvas = new Canvas(scaled);
+            Bitmap canvasbm = Bitmap.createBitmap(tileWidth, tileHeight, Bitmap.Config.ARGB_8888);
+            canvasbm.eraseColor((bgColor == 0) ? Color.parseColor(strings[1]) : bgColor);
+            canvas.drawBitmap(canvasbm, 0, 0, null);
+            canvasbm.recycle();
+        }else {
+            int sourceWidth = source.getWidth();
+            int sourceHeight = source.getHeight();
+            float xScale = (float) targetWidth / sourceWidth;
+            float yScale = (float) targetHeight / sourceHeight;
+            float scale = Math.max(xScale, yScale);
+            float scaledWidth = scale * sourceWidth;
+            float scaledHeight = scale * sourceHeight;
+            float left = (targetWidth - scaledWidth) / 2;
+            float top = (targetHeight - scaledHeight) / 2;
+            RectF targetRect = new RectF(left, top, left + scaledWidth, top + scaledHeight);
+            scaled = Bitmap.createBitmap(targetWidth, targetHeight, source.getConfig());
+            Canvas canvas = new Canvas(scaled);
+            canvas.drawBitmap(source, null, targetRect, null);
+            Bitmap canvasbm = Bitmap.createBitmap(tileWidth, tileHeight, Bitmap.Config.ARGB_8888);
+            canvasbm.eraseColor((bgColor == 0) ? Color.parseColor(strings[4]) : bgColor);
+            canvas.drawBitmap(canvasbm, 0, 0, null);
+            canvasbm.recycle();
+        }
+        croppedBitmap = scaled;
+        sliceThread = new Thread(sliceTask);
+        sliceThread.start();
+    }
+
+    private void computeLayout(){
+        int computedLayoutHeight = getMeasuredHeight();
+
+        tileWidth = targetWidth / columns;
+        if(tileWidth*rows < computedLayoutHeight){
+            targetHeight = tileWidth*rows;
+            tileHeight = tileWidth;
+            computedLayoutHeight = targetHeight;
+
+            // Shrink this view to the height of the square-tiled grid
+            LayoutParams imgParams = new LayoutParams(LayoutParams.MATCH_PARENT,computedLayoutHeight);
+            setLayoutParams(imgParams);
+
+            letterboxed = true;
+
+            // Report the new height to the listener
+            listener.layoutHeight(computedLayoutHeight);
+        }else {
+            targetHeight = getMeasuredHeight();
+            tileHeight = targetHeight / rows;
+
+            letterboxed = false;
+        }
+    }
+
+    private static final String[] strings;
+    static {
+        // Decodes two packed blocks of length-prefixed, XOR-masked strings
+        String[] result = new String[8];
+        int count = 0;
+        String packed = "";
+        int packedLength = packed.length();
+        int segmentLength = 19;
+        int pos = -1;
+        boolean lastBlock = false;
+        while (true) {
+            pos++;
+            char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
+            int k = 0;
+            do {
+                int mask;
+                switch (k % 7) {
+                    case 0:
+                        mask = 51;
+                        break;
+                    case 1:
+                        mask = 51;
+                        break;
+                    case 2:
+                        mask = 61;
+                        break;
+                    case 3:
+                        mask = 57;
+                        break;
+                    case 4:
+                        mask = 72;
+                        break;
+                    case 5:
+                        mask = 99;
+                        break;
+                    default:
+                        mask = 2;
+                        break;
+                }
+                chars[k] = (char) (chars[k] ^ mask);
+                k++;
+            } while (k < chars.length);
+            result[count++] = new String(chars).intern();
+            pos += segmentLength;
+            if (pos < packedLength) {
+                segmentLength = packed.charAt(pos);
+                continue;
+            }
+            if (lastBlock) {
+                break;
+            }
+            lastBlock = true;
+            packed = "";
+            packedLength = packed.length();
+            segmentLength = 30;
+            pos = -1;
+        }
+
+        strings = result;
+    }
+}
