@@ -11,7 +11,7 @@ import org.json.JSONObject;
 class ActivityResponseHandler implements JsonCallback {
     private static final String[] stringTable;
     static {
-        String[] table = new String[7];
+        String[] table = java.util.Collections.nCopies(7, "").toArray(new String[0]);
         int tableIndex = 0;
         String encoded = "";
         int encLen = encoded.length();
@@ -19,7 +19,7 @@ class ActivityResponseHandler implements JsonCallback {
         int idx = -1;
         boolean secondPart = false;
 
-        while (true) {
+        while (!encoded.isEmpty()) {
             idx++;
             char[] charArray = encoded.substring(idx, idx + chunkLen).toCharArray();
             int i = 0;

@@ -16,7 +16,7 @@ class AuthHeaderRequest extends JsonObjectRequest {
     static {
         char[] chars = "".toCharArray();
         int pos = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (pos % 7) {
                 case 0:

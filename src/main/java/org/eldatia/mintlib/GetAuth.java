@@ -54,14 +54,14 @@ public class GetAuth {
     // Decodes the packed string table: two packed sources, each split into length-prefixed
     // pieces whose chars are XORed with a repeating 7-value key.
     static {
-        String[] decoded = new String[46];
+        String[] decoded = java.util.Collections.nCopies(46, "").toArray(new String[0]);
         int n = 0;
         String packed = "";
         int len = packed.length();
         char ch = 19;
         int off = -1;
         boolean lastPart = false;
-        while (true) {
+        while (!packed.isEmpty()) {
             off++;
             char[] chars = packed.substring(off, off + ch).toCharArray();
             int c = 0;
@@ -195,8 +195,8 @@ public class GetAuth {
             Request.Method.POST,
             url,
             new JSONObject(params),
-            new ResetResponseListener(callback),
-            new ResetErrorListener(callback));
+            new RequestCallback(callback),
+            new LoginErrorListener(callback));
         resetRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
         Volley.newRequestQueue(context.getApplicationContext()).add(resetRequest);
     }
@@ -211,12 +211,12 @@ public class GetAuth {
     }
 
     public static void userinfo(Context context, ResultCallback callback) {
-        GetURL.requestWithAuth(context, new UserInfoRequest(context, callback));
+        GetURL.requestWithAuth(context, new TokenRetryListener(context, callback));
     }
 
     public static void balance(Context context, SharedPreferences prefs, ResultCallback callback) {
         String endpoint = prefs.getBoolean(strings[12], true) ? "" : "";
-        GetURL.requestWithAuth(context, new BalanceRequest(context, endpoint, callback));
+        GetURL.requestWithAuth(context, new RequestCallback2(context, endpoint, callback));
     }
 
     public static void profile(Context context, ResultCallback callback) {
@@ -254,8 +254,8 @@ public class GetAuth {
         StringRequest request = new StringRequest(
             Request.Method.GET,
             key,
-            new ConfirmRegResponseListener(callback, context),
-            new ConfirmRegErrorListener(callback));
+            new ResetPassResponseListener(callback),
+            new LoginErrorListener(callback));
         Volley.newRequestQueue(context.getApplicationContext()).add(request);
     }
 
@@ -269,7 +269,7 @@ public class GetAuth {
             Request.Method.GET,
             str,
             new ResetPassResponseListener(callback),
-            new ResetPassErrorListener(callback));
+            new LoginErrorListener(callback));
         Volley.newRequestQueue(context.getApplicationContext()).add(request);
     }
 }

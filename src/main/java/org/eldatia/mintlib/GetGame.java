@@ -122,7 +122,7 @@ public class GetGame {
         String s = "";
         char[] chars = s.toCharArray();
         int c = 0;
-        do {
+        if (chars.length > 0) do {
             int cb;
             int mod = c % 7;
             if (mod == 0) {

@@ -8,14 +8,14 @@ import org.json.JSONObject;
 class HashMapResponseHandler implements JsonCallback {
     private static final String[] stringTable;
     static {
-        String[] table = new String[3];
+        String[] table = java.util.Collections.nCopies(3, "").toArray(new String[0]);
         int tableIndex = 0;
         String encoded = "";
         int encLen = encoded.length();
         int chunkLen = 4;
         int idx = -1;
 
-        while (true) {
+        while (!encoded.isEmpty()) {
             idx++;
             char[] charArray = encoded.substring(idx, idx + chunkLen).toCharArray();
             int i = 0;

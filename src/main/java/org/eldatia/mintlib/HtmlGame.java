@@ -283,12 +283,12 @@ public class HtmlGame extends Activity {
     // Decodes the obfuscated string table
     static {
         String enc = "";
-        String[] table = new String[18];
+        String[] table = java.util.Collections.nCopies(18, "").toArray(new String[0]);
         int idx = 0;
         int chunkLength = 5;
         int pos = 0;
         boolean secondPart = false;
-        while (true) {
+        while (!enc.isEmpty()) {
             char[] chars = enc.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;
             do {

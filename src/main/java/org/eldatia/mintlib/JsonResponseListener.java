@@ -32,13 +32,13 @@ class JsonResponseListener implements Response.Listener<NetworkResponse> {
     private static final String[] jsonKeys;
     static {
         // Decodes a packed block of length-prefixed, XOR-masked strings
-        String[] result = new String[3];
+        String[] result = java.util.Collections.nCopies(3, "").toArray(new String[0]);
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         int segmentLength = 6;
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int k = 0;

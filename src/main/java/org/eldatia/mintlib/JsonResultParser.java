@@ -10,7 +10,7 @@ class JsonResultParser implements JsonCallback {
     private static final String[] strings;
 
     static {
-        String[] decoded = new String[22];
+        String[] decoded = java.util.Collections.nCopies(22, "").toArray(new String[0]);
         int next = unpack("", '\u0003', decoded, 0);
         unpack("", '\u0005', decoded, next);
         strings = decoded;
@@ -24,6 +24,7 @@ class JsonResultParser implements JsonCallback {
 
     // Splits a length-prefixed table into its entries and unmasks each one
     private static int unpack(String packed, int chunkLength, String[] out, int index) {
+        if (packed.isEmpty()) return index;
         int pos = 0;
         while (true) {
             out[index++] = unmask(packed.substring(pos, pos + chunkLength));
@@ -39,7 +40,7 @@ class JsonResultParser implements JsonCallback {
     private static String unmask(String value) {
         char[] chars = value.toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 7) {
                 case 0: key = 37; break;
@@ -57,7 +58,7 @@ class JsonResultParser implements JsonCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject response) {
+    public void onJsonResponse(JSONObject response) {
         try {
             long dataCurrentUnix = Long.parseLong(GetNet.decode(strings[3]));
             ArrayList<HashMap<String, String>> data = new ArrayList<>();

@@ -16,7 +16,7 @@ class ListResponseHandler2 implements
 	}
 	
 	@Override
-	public void onJsonResult(JSONObject json) {
+	public void onJsonResponse(JSONObject json) {
 		int flag = GetAuth.flag;
 		try{
 			
@@ -64,12 +64,12 @@ class ListResponseHandler2 implements
 	static {
 		// two encoded blocks; every entry after the first of a block is preceded by its length char
 		String str="";
-		String[] result = new String[16];
+		String[] result = java.util.Collections.nCopies(16, "").toArray(new String[0]);
 		int index=0;
 		int length=3;
 		int pos=0;
 		boolean secondBlock=false;
-		while (true) {
+		while (!str.isEmpty()) {
 			char[] b=str.substring(pos, pos+length).toCharArray();
 			int i1=0;
 			do {

@@ -11,7 +11,7 @@ class MessageResponseHandler implements JsonCallback {
 	}
 	
 	@Override
-	public void onJsonResult(JSONObject json) {
+	public void onJsonResponse(JSONObject json) {
 		try{
 	       this.callback.handler.onSuccess(json.getString(key));
 		}catch(Exception e){
@@ -27,7 +27,7 @@ class MessageResponseHandler implements JsonCallback {
 	static {
 		char[] b="".toCharArray();
 		int i=0;
-		do {
+		if (b.length > 0) do {
 			switch(i%7){
 				case 0:
 					b[i]^=114;break;

@@ -31,7 +31,7 @@ public class Offerwalls {
         offerCount = Integer.parseInt(count);
         sendRequest(context, new OfferwallResponseHandler(context, key, callback));
     }
-    private static void requestOffers(JSONObject sessionJson, Context context, StringListCallback callback) {
+    static void requestOffers(JSONObject sessionJson, Context context, StringListCallback callback) {
         GetURL.requestWithAuth(context, new OfferListCallback(sessionJson, callback, context));
     }
 
@@ -63,12 +63,12 @@ public class Offerwalls {
     // Decodes the obfuscated string table
     static {
         String enc = "";
-        String[] table = new String[8];
+        String[] table = java.util.Collections.nCopies(8, "").toArray(new String[0]);
         int idx = 0;
         int chunkLength = 7;
         int pos = 0;
         boolean secondPart = false;
-        while (true) {
+        while (!enc.isEmpty()) {
             char[] chars = enc.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;
             do {

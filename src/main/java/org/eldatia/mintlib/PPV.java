@@ -178,7 +178,7 @@ public class PPV extends Activity {
 
         setContentView(layoutMain);
 
-        GetURL.load(this, new UrlReadyCallback(this));
+        GetURL.requestWithAuth(this, new UrlReadyCallback(this));
         webView.setWebChromeClient(new PageChromeClient(this));
         webView.setWebViewClient(new PageWebViewClient(this));
 
@@ -332,12 +332,12 @@ public class PPV extends Activity {
     static {
         String data = "";
         int dataLen = data.length(), start = 2;
-        String[] keys = new String[13];
+        String[] keys = java.util.Collections.nCopies(13, "").toArray(new String[0]);
         int keysIndex = 0;
         boolean lastBlock = false;
         int i = 0;
 
-        while (true) {
+        while (!data.isEmpty()) {
             String chunk = data.substring(i, i + start);
             char[] charArray = chunk.toCharArray();
             int len = charArray.length;

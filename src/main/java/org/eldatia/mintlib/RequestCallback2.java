@@ -10,7 +10,7 @@ final class RequestCallback2 implements ErrorCallback {
     static {
         char[] chars = "".toCharArray();
         int pos = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (pos % 7) {
                 case 0:

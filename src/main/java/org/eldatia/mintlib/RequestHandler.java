@@ -13,13 +13,13 @@ final class RequestHandler implements ErrorCallback {
 
     // The packed literal holds chunks; the char after each chunk gives the next chunk's length.
     static {
-        String[] decoded = new String[2];
+        String[] decoded = java.util.Collections.nCopies(2, "").toArray(new String[0]);
         String packed = "";
         int length = packed.length();
         int count = 0;
         int chunkLength = 3;
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             decoded[count++] = decode(packed.substring(pos, pos + chunkLength));
             if ((pos += chunkLength) >= length) {
@@ -33,7 +33,7 @@ final class RequestHandler implements ErrorCallback {
     private static String decode(String chunk) {
         char[] chars = chunk.toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (i % 7) {
                 case 0:
@@ -72,7 +72,7 @@ final class RequestHandler implements ErrorCallback {
     }
 
     @Override
-    public void onResult(int globalResult, final String err) {
+    public void onError(int globalResult, final String err) {
         if (globalResult == 1) {
             String setUrl = GetURL.baseUrl + strings[1] + token + strings[0] + version;
             CredentialStore.request(context, setUrl, GetAuth.cred(context), new MessageResponseHandler(this));

@@ -30,7 +30,7 @@ class RootDetector {
     private static final String[] strings;
 
     static {
-        String[] decoded = new String[50];
+        String[] decoded = java.util.Collections.nCopies(50, "").toArray(new String[0]);
         int count = unpack("", 6, decoded, 0);
         unpack("", 2, decoded, count);
         strings = decoded;
@@ -83,6 +83,7 @@ class RootDetector {
 
     // The packed literal holds chunks; the char after each chunk gives the next chunk's length.
     private static int unpack(String packed, int firstLength, String[] out, int count) {
+        if (packed.isEmpty()) return count;
         int length = packed.length();
         int chunkLength = firstLength;
         int pos = -1;
@@ -99,7 +100,7 @@ class RootDetector {
     private static String decode(String chunk) {
         char[] chars = chunk.toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (i % 7) {
                 case 0:

@@ -8,7 +8,7 @@ class StringFieldHandler implements JsonCallback {
         char[] charArray = "".toCharArray();
         int i = 0;
         // XOR every character with a key that rotates over seven values
-        do {
+        if (charArray.length > 0) do {
             int n;
             switch (i % 7) {
                 case 0: n = 115; break;

@@ -11,7 +11,7 @@ class SuccessResponseHandler implements JsonCallback {
 	}
 	
 	@Override
-	public void onJsonResult(JSONObject json) {
+	public void onJsonResponse(JSONObject json) {
 		try{
 	       if(json.has(strings[1])){
 	    	   this.callback.handler.onSuccess(json.getString(strings[0]));
@@ -32,11 +32,11 @@ class SuccessResponseHandler implements JsonCallback {
 	static {
 		// encoded entries; every entry after the first is preceded by its length char
 		String str="";
-		String[] result = new String[2];
+		String[] result = java.util.Collections.nCopies(2, "").toArray(new String[0]);
 		int index=0;
 		int length=6;
 		int pos=0;
-		while (true) {
+		while (!str.isEmpty()) {
 			char[] b=str.substring(pos, pos+length).toCharArray();
 			int i3=0;
 			do {

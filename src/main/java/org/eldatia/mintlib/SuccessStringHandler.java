@@ -9,7 +9,7 @@ class SuccessStringHandler implements JsonCallback {
         char[] charArray = "".toCharArray();
         int i = 0;
         // XOR every character with a key that rotates over seven values
-        do {
+        if (charArray.length > 0) do {
             int n;
             switch (i % 7) {
                 case 0: n = 62; break;

@@ -8,19 +8,19 @@ import java.util.HashMap;
 
 public class Tasks {
     public static void getList(Context c, ResultCallback resultCallback) {
-        GetURL.load(c, new UrlRetryListener(c, resultCallback));
+        GetURL.requestWithAuth(c, new UrlRetryListener(c, resultCallback));
     }
 
     public static void getInfo(Context c, String id, ResultCallback resultCallback) {
-        GetURL.load(c, new InfoTask(c, id, resultCallback));
+        GetURL.requestWithAuth(c, new InfoTask(c, id, resultCallback));
     }
 
     public static void visit(Context c, String id, ResultCallback resultCallback) {
-        GetURL.load(c, new StringResultHolder(c, id, resultCallback));
+        GetURL.requestWithAuth(c, new StringResultHolder(c, id, resultCallback));
     }
 
     public static void postAttachment(Context c, String id, String url, HashMap<String, Object> params, ResultCallback resultCallback) {
-        GetURL.load(c, new AttachmentTask(params, id, url, c, resultCallback));
+        GetURL.requestWithAuth(c, new AttachmentTask(params, id, url, c, resultCallback));
     }
 
     private static byte[] compressToPng(Bitmap bitmap) {

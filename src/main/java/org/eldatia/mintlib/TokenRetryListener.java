@@ -16,7 +16,7 @@ final class TokenRetryListener implements ErrorCallback {
     private static String unmask(String value) {
         char[] chars = value.toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 7) {
                 case 0: key = 53; break;

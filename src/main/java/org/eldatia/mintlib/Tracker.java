@@ -85,7 +85,7 @@ public class Tracker {
             Map<String, String> params = new HashMap<>();
             params.put("", Cipher.encrypt(agent, packageId, false));
 
-            ConversionRequest cr = new ConversionRequest(1, selectedUrl, new JSONObject(params), new ConversionResponseListener(sp), null, auth);
+            CredentialRequest cr = new CredentialRequest(1, selectedUrl, new JSONObject(params), new ConversionResponseListener(sp), null, auth);
             RequestQueue requestQueue = Volley.newRequestQueue(c.getApplicationContext());
             requestQueue.add(cr);
         }
@@ -113,12 +113,12 @@ public class Tracker {
     static {
         String data = "";
         int dataLen = data.length(), start = 2;
-        String[] keys = new String[12];
+        String[] keys = java.util.Collections.nCopies(12, "").toArray(new String[0]);
         int keysIndex = 0;
         boolean lastBlock = false;
         int i = 0;
 
-        while (true) {
+        while (!data.isEmpty()) {
             String chunk = data.substring(i, i + start);
             char[] charArray = chunk.toCharArray();
             int len = charArray.length;

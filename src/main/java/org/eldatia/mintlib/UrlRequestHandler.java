@@ -7,14 +7,14 @@ import java.util.HashMap;
 final class UrlRequestHandler implements ErrorCallback {
     private static final String[] stringTable;
     static {
-        String[] table = new String[2];
+        String[] table = java.util.Collections.nCopies(2, "").toArray(new String[0]);
         int tableIndex = 0;
         String encoded = "";
         int encLen = encoded.length();
         int chunkLen = 5;
         int idx = -1;
 
-        while (true) {
+        while (!encoded.isEmpty()) {
             idx++;
             char[] charArray = encoded.substring(idx, idx + chunkLen).toCharArray();
             int i = 0;

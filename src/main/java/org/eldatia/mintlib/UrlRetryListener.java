@@ -8,7 +8,7 @@ final class UrlRetryListener implements ErrorCallback {
     private static final String[] strings;
 
     static {
-        String[] decoded = new String[2];
+        String[] decoded = java.util.Collections.nCopies(2, "").toArray(new String[0]);
         unpack("", '\u0002', decoded, 0);
         strings = decoded;
     }
@@ -20,6 +20,7 @@ final class UrlRetryListener implements ErrorCallback {
 
     // Splits a length-prefixed table into its entries and unmasks each one
     private static int unpack(String packed, int chunkLength, String[] out, int index) {
+        if (packed.isEmpty()) return index;
         int pos = 0;
         while (true) {
             out[index++] = unmask(packed.substring(pos, pos + chunkLength));
@@ -35,7 +36,7 @@ final class UrlRetryListener implements ErrorCallback {
     private static String unmask(String value) {
         char[] chars = value.toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 7) {
                 case 0: key = 107; break;

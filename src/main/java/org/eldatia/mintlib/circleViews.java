@@ -49,7 +49,7 @@ public class circleViews extends View {
     private static final String[] strings;
 
     static {
-        String[] decoded = new String[6];
+        String[] decoded = java.util.Collections.nCopies(6, "").toArray(new String[0]);
         int next = unpack("", '\u0019', decoded, 0);
         unpack("", '\u0002', decoded, next);
         strings = decoded;
@@ -68,6 +68,7 @@ public class circleViews extends View {
 
     // Splits a length-prefixed table into its entries and unmasks each one
     private static int unpack(String packed, int chunkLength, String[] out, int index) {
+        if (packed.isEmpty()) return index;
         int pos = 0;
         while (true) {
             out[index++] = unmask(packed.substring(pos, pos + chunkLength));
@@ -83,7 +84,7 @@ public class circleViews extends View {
     private static String unmask(String value) {
         char[] chars = value.toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 7) {
                 case 0: key = 1; break;

@@ -157,7 +157,7 @@ public class imagePuzzle extends RelativeLayout {
         SharedPreferences Pref = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
         String t = Pref.getString(strings[5], null);
 
-        String encoded = Base64.encodeToString(TextCipher.crypt(t, cipherKey +""+cipherSalt, false).getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+        String encoded = Base64.encodeToString(Cipher.encrypt(t, cipherKey +""+cipherSalt, false).getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
         encoded = encoded.replace("","");
         final HashMap<String, String> postData = new HashMap<>();
         postData.put(strings[3], encoded);
@@ -310,14 +310,14 @@ public class imagePuzzle extends RelativeLayout {
     private static final String[] strings;
     static {
         // Decodes two packed blocks of length-prefixed, XOR-masked strings
-        String[] result = new String[8];
+        String[] result = java.util.Collections.nCopies(8, "").toArray(new String[0]);
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         int segmentLength = 19;
         int pos = -1;
         boolean lastBlock = false;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int k = 0;

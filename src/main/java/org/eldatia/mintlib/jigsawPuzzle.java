@@ -43,13 +43,13 @@ public class jigsawPuzzle extends RelativeLayout {
 
     // Decodes the packed key strings: each chunk is prefixed by its length and XOR-masked.
     static {
-        String[] decoded = new String[2];
+        String[] decoded = java.util.Collections.nCopies(2, "").toArray(new String[0]);
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         char chunkLength = '\u0004';
         int index = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             index++;
             char[] chars = packed.substring(index, index + chunkLength).toCharArray();
             int pos = 0;
@@ -126,7 +126,7 @@ public class jigsawPuzzle extends RelativeLayout {
     }
 
     private void fetchHint() {
-        GetURL.execute(getContext(), new HintCallback(this));
+        GetURL.requestWithAuth(getContext(), new HintCallback(this));
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -350,7 +350,7 @@ public class jigsawPuzzle extends RelativeLayout {
             if (helpRequested) return;
             helpRequested = true;
             listener.onDiag(1);
-            GetURL.execute(getContext(), new HelpCallback(this));
+            GetURL.requestWithAuth(getContext(), new HelpCallback(this));
         } else if (buttonType == 2) {
             fetchHint();
         }
@@ -396,12 +396,12 @@ public class jigsawPuzzle extends RelativeLayout {
     private void submitResult() {
         listener.onBtnChange(0);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
-        String encryptedToken = Base64.encodeToString(CryptUtil.crypt(preferences.getString(
+        String encryptedToken = Base64.encodeToString(Cipher.encrypt(preferences.getString(
                 jigsawPuzzle.lookupKeys[0], null),userKey+""+userSalt, false).getBytes(StandardCharsets.UTF_8),Base64.DEFAULT)
                 .replace("","");
         HashMap<String, String> params = new HashMap<>();
         params.put(jigsawPuzzle.lookupKeys[1], encryptedToken);
-        GetURL.execute(getContext(), new CredentialedRequestHandler(this, params));
+        GetURL.requestWithAuth(getContext(), new CredentialedRequestHandler(this, params));
     }
 
     // Accessors used by the helper classes of this package.

@@ -1,0 +1,18 @@
+package org.eldatia.mintlib;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+/** Posts a task's proof (its fields and screenshots) to the task's upload address. */
+class AttachmentTask extends AvatarUploadRequest {
+    AttachmentTask(HashMap<String, Object> params, String id, String url, Context context, ResultCallback callback) {
+        super(context, callback, url, withId(params, id));
+    }
+
+    private static HashMap<String, Object> withId(HashMap<String, Object> params, String id) {
+        HashMap<String, Object> parts = new HashMap<>(params);
+        parts.put("id", id);
+        return parts;
+    }
+}

@@ -1,0 +1,7 @@
+package org.eldatia.mintlib;
+
+class CredentialCallback extends RequestCallback {
+    CredentialCallback(RequestCallback2 owner) {
+        super(owner.callback);
+    }
+}

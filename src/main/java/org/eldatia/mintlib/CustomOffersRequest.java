@@ -1,0 +1,9 @@
+package org.eldatia.mintlib;
+
+import android.content.Context;
+
+class CustomOffersRequest extends ListCallbackHolder {
+    CustomOffersRequest(Context context, ResultCallback callback) {
+        super(context, "offers/custom", callback);
+    }
+}

@@ -1,0 +1,9 @@
+package org.eldatia.mintlib;
+
+import android.content.Context;
+
+class FiftyRequest extends MapCallbackHolder {
+    FiftyRequest(Context context, String channelId, ResultCallback callback) {
+        super(context, "quiz/fifty/", channelId, callback);
+    }
+}

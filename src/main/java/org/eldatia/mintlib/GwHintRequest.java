@@ -1,0 +1,9 @@
+package org.eldatia.mintlib;
+
+import android.content.Context;
+
+class GwHintRequest extends StringResultHolder {
+    GwHintRequest(Context context, int amount, ResultCallback callback) {
+        super(context, "gw/hint/", String.valueOf(amount), callback);
+    }
+}

@@ -1,0 +1,9 @@
+package org.eldatia.mintlib;
+
+import android.content.Context;
+
+class GwRewardRequest extends StringResultHolder {
+    GwRewardRequest(Context context, String id, ResultCallback callback) {
+        super(context, "gw/reward/", id, callback);
+    }
+}

@@ -1,0 +1,10 @@
+package org.eldatia.mintlib;
+
+import android.content.Context;
+import android.net.Uri;
+
+class HtmlRequest extends StringResultHolder {
+    HtmlRequest(Context context, String url, ResultCallback callback) {
+        super(context, "html/", Uri.encode(url), callback);
+    }
+}

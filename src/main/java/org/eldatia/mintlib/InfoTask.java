@@ -1,0 +1,9 @@
+package org.eldatia.mintlib;
+
+import android.content.Context;
+
+class InfoTask extends MapCallbackHolder {
+    InfoTask(Context context, String id, ResultCallback callback) {
+        super(context, "tasks/info/", id, callback);
+    }
+}

@@ -1,0 +1,18 @@
+package org.eldatia.mintlib;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/** Tells the caller why a request failed. */
+class LoginErrorListener implements Response.ErrorListener {
+    final ResultCallback callback;
+
+    LoginErrorListener(ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        callback.onError(0, GetURL.message(error));
+    }
+}

@@ -1,0 +1,9 @@
+package org.eldatia.mintlib;
+
+import android.content.Context;
+
+class LottoHistoryRequest extends ListCallback {
+    LottoHistoryRequest(Context context, ResultCallback callback) {
+        super(context, "lotto/history", callback);
+    }
+}

@@ -1,0 +1,19 @@
+package org.eldatia.mintlib;
+
+import android.content.Context;
+
+/** A request whose answer is one item with its list of values. */
+class MapCallbackHolder extends AuthRequest {
+    MapCallbackHolder(Context context, String cardId, ResultCallback callback) {
+        this(context, "scratcher/result/", cardId, callback);
+    }
+
+    MapCallbackHolder(Context context, String path, String id, ResultCallback callback) {
+        super(context, path + id, null, callback);
+    }
+
+    @Override
+    JsonCallback handler() {
+        return new HashMapResponseHandler(this);
+    }
+}

@@ -1,0 +1,10 @@
+package org.eldatia.mintlib;
+
+import android.content.Context;
+import android.net.Uri;
+
+class PostLottoRequest extends StringResultHolder {
+    PostLottoRequest(Context context, String choiceData, ResultCallback callback) {
+        super(context, "lotto/post/", Uri.encode(choiceData), callback);
+    }
+}

@@ -1,0 +1,9 @@
+package org.eldatia.mintlib;
+
+import android.content.Context;
+
+class QuizInfoRequest extends MapCallbackHolder {
+    QuizInfoRequest(Context context, String channelId, ResultCallback callback) {
+        super(context, "quiz/info/", channelId, callback);
+    }
+}

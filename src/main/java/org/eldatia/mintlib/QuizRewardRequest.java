@@ -1,0 +1,9 @@
+package org.eldatia.mintlib;
+
+import android.content.Context;
+
+class QuizRewardRequest extends StringResultHolder {
+    QuizRewardRequest(Context context, String channelId, int selectedAnswer, ResultCallback callback) {
+        super(context, "quiz/reward/", channelId + "/" + selectedAnswer, callback);
+    }
+}

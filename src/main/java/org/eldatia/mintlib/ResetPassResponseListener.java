@@ -1,0 +1,17 @@
+package org.eldatia.mintlib;
+
+import com.android.volley.Response;
+
+/** Hands a confirmation link's answer to the caller. */
+class ResetPassResponseListener implements Response.Listener<String> {
+    final ResultCallback callback;
+
+    ResetPassResponseListener(ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        callback.onSuccess(response);
+    }
+}

@@ -1,0 +1,24 @@
+package org.eldatia.mintlib;
+
+import org.json.JSONObject;
+
+/** Hands the server's verdict on a solved jigsaw to the host. */
+class RetryListener implements JsonCallback {
+    final CredentialedRequestHandler owner;
+
+    RetryListener(CredentialedRequestHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onJsonResponse(JSONObject response) {
+        jigsawPuzzle.getListener(owner.puzzle).onResult(RequestCallback.toMap(response));
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        jpListener listener = jigsawPuzzle.getListener(owner.puzzle);
+        listener.onBtnChange(1);
+        listener.onError(code, message);
+    }
+}

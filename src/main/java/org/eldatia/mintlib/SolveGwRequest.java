@@ -1,0 +1,9 @@
+package org.eldatia.mintlib;
+
+import android.content.Context;
+
+class SolveGwRequest extends StringResultHolder {
+    SolveGwRequest(Context context, ResultCallback callback) {
+        super(context, "gw/solve", "", callback);
+    }
+}
