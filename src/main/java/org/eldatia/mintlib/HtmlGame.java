@@ -278,6 +278,28 @@ public class HtmlGame extends Activity {
         return delaySeconds * 1000;
     }
 
+    static void setPaused(HtmlGame game, boolean paused) {
+        game.paused = paused;
+        if (paused) game.lastTouchTime = System.currentTimeMillis();
+    }
+
+    static boolean isPaused(HtmlGame game) {
+        return game.paused;
+    }
+
+    static void startTimerFor(HtmlGame game) {
+        game.startTimer();
+    }
+
+    static LinearLayout getLoadingLayout(HtmlGame game) {
+        return game.loadingLayout;
+    }
+
+    /** Schedules the next idle check. */
+    static void scheduleCheck(HtmlGame game, Runnable check) {
+        game.handler.postDelayed(check, game.randomDelayMillis());
+    }
+
     private static final String[] lookupStrings;
 
     // Decodes the obfuscated string table

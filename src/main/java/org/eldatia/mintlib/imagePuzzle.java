@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -19,11 +20,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageRequest;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+
+import org.json.JSONObject;
 
 @SuppressLint("ViewConstructor")
 public class imagePuzzle extends RelativeLayout {
@@ -305,6 +310,126 @@ public class imagePuzzle extends RelativeLayout {
 
             letterboxed = false;
         }
+    }
+
+    // Accessors and steps used by the helper classes of this package.
+
+    static boolean isLoaded(imagePuzzle p) {
+        return p.loaded;
+    }
+
+    static void setLoaded(imagePuzzle p, boolean loaded) {
+        p.loaded = loaded;
+    }
+
+    static boolean isStarted(imagePuzzle p) {
+        return p.started;
+    }
+
+    static List<Integer> getShuffledIndices(imagePuzzle p) {
+        return p.shuffledIndices;
+    }
+
+    static int getColumns(imagePuzzle p) {
+        return p.columns;
+    }
+
+    static int getBlankIndex(imagePuzzle p) {
+        return p.blankIndex;
+    }
+
+    static void setBlankIndex(imagePuzzle p, int index) {
+        p.blankIndex = index;
+    }
+
+    static List<View> getTiles(imagePuzzle p) {
+        return p.tiles;
+    }
+
+    static Handler getHandler(imagePuzzle p) {
+        return p.handler;
+    }
+
+    static Runnable getUpdateTask(imagePuzzle p) {
+        return p.updateTask;
+    }
+
+    static void setViewWidth(imagePuzzle p, int width) {
+        p.targetWidth = width;
+    }
+
+    static void setupLayout(imagePuzzle p) {
+        p.computeLayout();
+    }
+
+    static void startPuzzle(imagePuzzle p) {
+        p.fetchImage();
+    }
+
+    static String getImageUrl(imagePuzzle p) {
+        return p.imageUrl;
+    }
+
+    static ipListener getListener(imagePuzzle p) {
+        return p.listener;
+    }
+
+    /** The server's round: cipher key and salt, time limit in seconds, and maybe another image; then the grid and image. */
+    static void setRound(imagePuzzle p, JSONObject round) {
+        p.cipherKey = round.optString("key");
+        p.cipherSalt = round.optString("salt");
+        p.timeLimit = round.optInt("time", 60) * 1000;
+        p.foundImage = round.optString("image", p.imageUrl);
+        p.buildGrid();
+        CredentialStore.add(p.getContext(), new ImageRequest(p.foundImage, p::scaleCenterCrop, 0, 0, ImageView.ScaleType.CENTER_CROP,
+                Bitmap.Config.ARGB_8888, error -> p.listener.onError(0, GetURL.message(error))));
+    }
+
+    /** Cuts the cropped image into one piece a tile (run off the main thread), then hands over to finishTask. */
+    static void slice(imagePuzzle p) {
+        ArrayList<Bitmap> cut = new ArrayList<>();
+        for (int r = 0; r < p.rows; r++)
+            for (int c = 0; c < p.columns; c++)
+                cut.add(Bitmap.createBitmap(p.croppedBitmap, c * p.tileWidth, r * p.tileHeight, p.tileWidth, p.tileHeight));
+        p.pieces = cut;
+        if (!Thread.currentThread().isInterrupted()) p.handler.post(p.finishTask);
+    }
+
+    /** Puts each piece on its tile, shuffles the tiles and starts the clock. */
+    static void showPieces(imagePuzzle p) {
+        for (int i = 0; i < p.tiles.size(); i++)
+            p.tiles.get(i).findViewById(p.tileImageId).setBackground(new BitmapDrawable(p.getResources(), p.pieces.get(i)));
+        p.previewView.setImageBitmap(p.croppedBitmap);
+        p.shuffleTiles();
+        p.showLoading(false);
+    }
+
+    /** Counts a move; with every tile home the round is won and sent to the server. */
+    static void afterMove(imagePuzzle p) {
+        p.addMoves(1);
+        p.loaded = false;
+        for (int i = 0; i < p.shuffledIndices.size(); i++)
+            if (p.shuffledIndices.get(i) != i) return;
+        p.tiles.get(0).setVisibility(View.VISIBLE);
+        p.endRound(true);
+        p.submitResult();
+    }
+
+    static void tick(imagePuzzle p, long millisLeft) {
+        p.progressBar.setProgress((int) millisLeft);
+    }
+
+    static void timeUp(imagePuzzle p) {
+        if (p.started) p.endRound(false);
+    }
+
+    private void endRound(boolean solved) {
+        if (countdown != null) countdown.cancel();
+        started = false;
+        destroyed = true;
+        statusView.setText(solved ? completeLabel : failLabel);
+        listener.onLocked(false);
+        listener.onFinish(solved);
     }
 
     private static final String[] strings;

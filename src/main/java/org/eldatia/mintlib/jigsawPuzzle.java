@@ -492,4 +492,14 @@ public class jigsawPuzzle extends RelativeLayout {
         puzzle.placeNextPiece();
     }
 
+    /** When every piece lies home the game ends and the result goes to the server. */
+    static void checkSolved(jigsawPuzzle puzzle) {
+        for (PuzzlePiece p : puzzle.pieces) {
+            if (p.currentIndex != p.tileIndex) return;
+        }
+        puzzle.started = false;
+        puzzle.listener.isLocked(false);
+        puzzle.submitResult();
+    }
+
 }

@@ -1,0 +1,24 @@
+package org.eldatia.mintlib;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/** Shows the server's word on a completed view, and closes it. */
+class OfferResponseListener implements Response.Listener<JSONObject> {
+    final PPV ppv;
+
+    OfferResponseListener(PPV ppv) {
+        this.ppv = ppv;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        PPV.getLoadingView(ppv).setVisibility(View.GONE);
+        Toast.makeText(ppv, response.optString("message"), Toast.LENGTH_LONG).show();
+        ppv.finish();
+    }
+}
