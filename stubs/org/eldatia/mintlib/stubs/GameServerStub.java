@@ -1,6 +1,6 @@
 /*
  * A plain stand-in for the game's server, which is not rebuilt here: a loopback HTTP server
- * that records each request and answers it with the JSON its caller set for the path.
+ * that records each request and answers it with what its caller set for the path (JSON, or an image's bytes).
  * /config answers with the server's clock; any other path without a reply answers {}.
  */
 package org.eldatia.mintlib.stubs;
@@ -37,7 +37,7 @@ public class GameServerStub implements AutoCloseable {
     }
 
     private final HttpServer server;
-    private final Map<String, String> replies = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> replies = new ConcurrentHashMap<>();
     private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
     public final List<Seen> requests = new CopyOnWriteArrayList<>();
 
@@ -57,7 +57,12 @@ public class GameServerStub implements AutoCloseable {
     }
 
     public GameServerStub reply(String path, int status, String json) {
-        replies.put(path, json);
+        return reply(path, status, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Answers with raw bytes, such as an image. */
+    public GameServerStub reply(String path, int status, byte[] body) {
+        replies.put(path, body);
         statuses.put(path, status);
         return this;
     }
@@ -72,9 +77,11 @@ public class GameServerStub implements AutoCloseable {
         String path = exchange.getRequestURI().getRawPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         requests.add(new Seen(exchange.getRequestMethod(), path, exchange.getRequestHeaders().getFirst("Authorization"), body));
-        String reply = replies.get(path);
-        if (reply == null) reply = path.equals("/config") ? "{\"time\":" + System.currentTimeMillis() / 1000 + "}" : "{}";
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = replies.get(path);
+        if (bytes == null) {
+            String json = path.equals("/config") ? "{\"time\":" + System.currentTimeMillis() / 1000 + "}" : "{}";
+            bytes = json.getBytes(StandardCharsets.UTF_8);
+        }
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(statuses.getOrDefault(path, 200), bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
