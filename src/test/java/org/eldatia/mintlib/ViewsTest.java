@@ -11,6 +11,7 @@ import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.util.Base64;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
@@ -210,5 +211,56 @@ public class ViewsTest extends ServerTestBase {
         assertEquals(Arrays.asList("locked true", "image", "moves 1", "locked false", "solved true", "reward {coins=5}"), heard);
         String proof = Base64.encodeToString(Cipher.encrypt("tok", "ks", false).getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
         assertEquals(new org.json.JSONObject().put("", proof).toString(), server.last("/ip/result").body);
+    }
+
+    @Test
+    public void jigsawPiecesSnapHomeAndTheSolvedPuzzleIsSent() throws Exception {
+        server.reply("/jpz/start/jp1", "{\"key\":\"k\",\"salt\":\"s\",\"rows\":2,\"columns\":2,\"image\":\"" + server.url() + "pic.png\"}")
+                .reply("/pic.png", 200, png(300, 300)).reply("/", "{\"coins\":\"3\"}");
+        RelativeLayout root = new RelativeLayout(activity);
+        ImageView board = new ImageView(activity);
+        root.addView(board, new RelativeLayout.LayoutParams(300, 300));
+        root.addView(new ImageView(activity));
+        jigsawPuzzle puzzle = new jigsawPuzzle(activity);
+        root.addView(puzzle, new RelativeLayout.LayoutParams(-1, -1));
+        activity.setContentView(root, new ViewGroup.LayoutParams(400, 1000));
+        puzzle.init("jp1", 2, 2, board, (ImageView) root.getChildAt(1), new jpListener() {
+            public void isLocked(boolean locked) {
+                heard.add("locked " + locked);
+            }
+
+            public void onDiag(int state) {
+                heard.add("diag " + state);
+            }
+
+            public void onBtnChange(int state) {
+                heard.add("button " + state);
+            }
+
+            public void onResult(HashMap<String, String> result) {
+                heard.add("result " + result);
+            }
+
+            public void onError(int code, String message) {
+                heard.add("error " + message);
+            }
+        });
+        await(() -> jigsawPuzzle.getPieces(puzzle) != null && puzzle.getChildCount() == 4);
+
+        List<PuzzlePiece> pieces = jigsawPuzzle.getPieces(puzzle);
+        assertFalse(drag(pieces.get(0), pieces.get(0).left + pieces.get(0).width / 2, pieces.get(0).top));
+        for (PuzzlePiece piece : pieces) assertTrue(drag(piece, piece.left + 1, piece.top - 1));
+        await(() -> heard.size() == 4);
+        assertEquals(Arrays.asList("locked true", "locked false", "button 0", "result {coins=3}"), heard);
+        assertEquals("Bearer tok", server.last("/").authorization);
+    }
+
+    /** Drags a piece by touch and drops it at (left, top); true where it snapped home. */
+    private static boolean drag(PuzzlePiece piece, int left, int top) {
+        RelativeLayout.LayoutParams at = (RelativeLayout.LayoutParams) piece.getLayoutParams();
+        piece.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.leftMargin, at.topMargin, 0));
+        piece.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, left, top, 0));
+        piece.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, left, top, 0));
+        return piece.currentIndex == piece.tileIndex;
     }
 }
