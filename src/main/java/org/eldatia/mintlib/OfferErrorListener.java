@@ -1,8 +1,5 @@
 package org.eldatia.mintlib;
 
-import android.view.View;
-import android.widget.Toast;
-
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -15,8 +12,6 @@ class OfferErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        PPV.getLoadingView(ppv).setVisibility(View.GONE);
-        Toast.makeText(ppv, GetURL.message(error), Toast.LENGTH_LONG).show();
-        ppv.finish();
+        OfferResponseListener.close(ppv, GetURL.message(error));
     }
 }

@@ -17,8 +17,12 @@ class OfferResponseListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
+        close(ppv, response.optString("message"));
+    }
+
+    static void close(PPV ppv, String message) {
         PPV.getLoadingView(ppv).setVisibility(View.GONE);
-        Toast.makeText(ppv, response.optString("message"), Toast.LENGTH_LONG).show();
+        Toast.makeText(ppv, message, Toast.LENGTH_LONG).show();
         ppv.finish();
     }
 }
