@@ -29,6 +29,12 @@ final class GetNet {
         return config != null && config.has(key) ? config.optString(key) : null;
     }
 
+    /** A setting that holds settings of its own; empty where the server gave none. */
+    static JSONObject getObject(String key) {
+        JSONObject value = config == null ? null : config.optJSONObject(key);
+        return value == null ? new JSONObject() : value;
+    }
+
     /** A setting, or "0" where the server gave none. */
     static String getValue(String key) {
         String value = getConfig(key);

@@ -31,6 +31,6 @@ class OfferListCallback implements ErrorCallback, JsonCallback {
     @Override
     public void onJsonResponse(JSONObject response) {
         if (response.has("url")) callback.onStringResult(response.optString("url"));
-        else callback.onListResult(RequestCallback.toList(response.optJSONArray("offers")));
+        else callback.onListResult(Offerwalls.readOffers(response.optJSONArray("offers")));
     }
 }

@@ -21,12 +21,14 @@ class OfferwallResponseHandler extends onResponse implements StringListCallback 
 
     @Override
     public void onSuccessHashMap(HashMap<String, String> session) {
-        JSONObject sessionJson = new JSONObject(session);
-        try {
-            sessionJson.put("key", key);
-        } catch (Exception ignored) {
-        }
-        Offerwalls.requestOffers(sessionJson, context, this);
+        session.put("key", key);
+        Offerwalls.requestOffers(new JSONObject(session), context, this);
+    }
+
+    /** The wall's own list goes to the app as it came. */
+    @Override
+    public void onSuccessListHashMap(ArrayList<HashMap<String, String>> list) {
+        callback.onSuccessListHashMap(list);
     }
 
     @Override

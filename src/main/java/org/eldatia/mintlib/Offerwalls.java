@@ -7,8 +7,12 @@ import android.preference.PreferenceManager;
 import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Offerwalls {
@@ -29,9 +33,15 @@ public class Offerwalls {
             count = "";
         }
         offerCount = Integer.parseInt(count);
+        offerMap = RequestCallback.toMap(GetNet.getObject("offerMap"));
         sendRequest(context, new OfferwallResponseHandler(context, key, callback));
     }
     static void requestOffers(JSONObject sessionJson, Context context, StringListCallback callback) {
+        try {
+            sessionJson.put("publisherId", publisherId).put("userId", userId).put("apiKey", apiKey)
+                    .put("token", storedToken).put("count", offerCount);
+        } catch (JSONException ignored) {
+        }
         GetURL.requestWithAuth(context, new OfferListCallback(sessionJson, callback, context));
     }
 
@@ -45,6 +55,20 @@ public class Offerwalls {
             return jsonObject.optJSONArray(keys[0]).optJSONObject(Integer.parseInt(keys[1])).optString(keys[2]);
 
         return "";
+    }
+
+    /** At most offerCount offers, each read by offerMap's key paths; defaultOffer where the answer has no value. */
+    static ArrayList<HashMap<String, String>> readOffers(JSONArray offers) {
+        ArrayList<HashMap<String, String>> list = new ArrayList<>();
+        for (int i = 0; offers != null && i < offers.length() && i < offerCount; i++) {
+            HashMap<String, String> offer = new HashMap<>();
+            for (Map.Entry<String, String> path : offerMap.entrySet()) {
+                String value = extractValue(offers.optJSONObject(i), path.getValue());
+                offer.put(path.getKey(), value.isEmpty() ? defaultOffer : value);
+            }
+            list.add(offer);
+        }
+        return list;
     }
 
     private static void sendRequest(Context context, ResultCallback callback) {

@@ -20,18 +20,22 @@ public class OffersTest extends ServerTestBase {
     private final Recorder app = new Recorder();
 
     @Test
-    public void anOfferwallOpensASessionThenListsItsOffers() {
-        server.reply("/config", "{\"\":\"2\"}");
+    public void anOfferwallListsItsItemsThenReadsItsOffers() {
+        server.reply("/config", "{\"\":\"2\",\"offerMap\":{\"title\":\"t\",\"payout\":\"p0\"}}");
         GetAuth.profile(context, app);
         assertEquals("error -1 not logged in", app.next());
         Offerwalls.api(context, "w1", app);
         assertEquals("error -1 ", app.next());
 
         logIn("tok");
-        server.reply("/", "{\"\":[]}").reply("/offerwall/offers", "{\"offers\":[{\"title\":\"A\"}]}");
+        server.reply("/", "{\"\":[{\"\":\"100\"},{\"\":\"200\"}]}")
+                .reply("/offerwall/offers", "{\"offers\":[{\"t\":\"A\",\"p\":[5]},{\"t\":\"B\",\"p\":[]},{\"t\":\"C\"}]}");
         Offerwalls.api(context, "w1", app);
-        assertEquals("list [{title=A}]", app.next());
-        assertTrue(server.last("/offerwall/offers").body.contains("\"key\":\"w1\""));
+        assertEquals("list [{=99998}, {=199998}]", app.next());
+        assertEquals("list [{payout=5, title=A}, {payout=, title=B}]", app.next());
+        String body = server.last("/offerwall/offers").body;
+        for (String value : new String[] {"\"key\":\"w1\"", "\"publisherId\":\"2\"", "\"apiKey\":\"2\"", "\"token\":\"tok\"", "\"count\":2"})
+            assertTrue(body, body.contains(value));
     }
 
     @Test
