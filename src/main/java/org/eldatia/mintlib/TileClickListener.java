@@ -13,8 +13,8 @@ class TileClickListener implements View.OnClickListener {
         imagePuzzle.setLoaded(puzzle, true);
         imagePuzzle p = puzzle;
         int clickedIndex = imagePuzzle.getShuffledIndices(p).indexOf(position);
-        if ((clickedIndex % imagePuzzle.getColumns(p) == 0) && (imagePuzzle.getBlankIndex(p) % imagePuzzle.getColumns(p) == imagePuzzle.getColumns(p) - 1)
-                || (imagePuzzle.getBlankIndex(p) % imagePuzzle.getColumns(p) == 0) && (clickedIndex % imagePuzzle.getColumns(p) == imagePuzzle.getColumns(p) - 1)) {
+        if (clickedIndex / imagePuzzle.getColumns(p) != imagePuzzle.getBlankIndex(p) / imagePuzzle.getColumns(p)
+                && Math.abs(clickedIndex - imagePuzzle.getBlankIndex(p)) != imagePuzzle.getColumns(p)) {
             imagePuzzle.setLoaded(puzzle, false);
             return;
         }

@@ -210,6 +210,11 @@ public class imagePuzzle extends RelativeLayout {
 
     private void shuffleTiles(){
         Collections.shuffle(shuffledIndices);
+        // Sliding reaches only deals whose parity matches the blank's distance from home; else two other tiles swap.
+        int inversions = 0, blank = shuffledIndices.indexOf(0);
+        for(int i = 0;i < shuffledIndices.size();i ++)
+            for(int j = i + 1;j < shuffledIndices.size();j ++) if(shuffledIndices.get(i) > shuffledIndices.get(j)) inversions ++;
+        if((inversions + blank / columns + blank % columns) % 2 != 0) Collections.swap(shuffledIndices, blank == 0 ? 1 : 0, blank <= 1 ? 2 : 1);
         ArrayList<Float> xPos = new ArrayList<>();
         ArrayList<Float> yPos = new ArrayList<>();
         for(int i = 0;i < tiles.size();i ++){

@@ -26,10 +26,14 @@ import android.widget.TextView;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -139,8 +143,8 @@ public class ViewsTest extends ServerTestBase {
         assertEquals(0.3f, ((View) slotViews.getSymbolViews(slot).get(0 + offset)).getAlpha(), 0f);
     }
 
-    @Test
-    public void theImagePuzzleCountsMovesAndSendsTheSolution() throws Exception {
+    /** A sliding puzzle of the server's picture, dealt and on the clock. */
+    private imagePuzzle slidingPuzzle(int rows, int columns) throws Exception {
         server.reply("/ip/start/pic1", "{\"key\":\"k\",\"salt\":\"s\",\"time\":60,\"image\":\"" + server.url() + "pic.png\"}")
                 .reply("/pic.png", 200, png(300, 300)).reply("/ip/result", "{\"coins\":\"5\"}");
         Context tiles = new ContextWrapper(activity) {
@@ -165,7 +169,7 @@ public class ViewsTest extends ServerTestBase {
         imagePuzzle puzzle = new imagePuzzle(tiles);
         ProgressBar clock = new ProgressBar(activity);
         puzzle.setBgcolor(Color.GRAY);
-        puzzle.init("pic1", 3, 3, new TextView(activity), new ImageView(activity), new TextView(activity), clock, new View(activity),
+        puzzle.init("pic1", rows, columns, new TextView(activity), new ImageView(activity), new TextView(activity), clock, new View(activity),
                 new TextView(activity), 1, 42, new ipListener() {
                     public void onLocked(boolean locked) {
                         heard.add("locked " + locked);
@@ -197,20 +201,48 @@ public class ViewsTest extends ServerTestBase {
                 });
         activity.setContentView(puzzle, new ViewGroup.LayoutParams(300, 300));
         await(() -> clock.getMax() == 60000);
+        return puzzle;
+    }
 
+    @Test
+    public void theImagePuzzleCountsMovesAndSendsTheSolution() throws Exception {
+        imagePuzzle puzzle = slidingPuzzle(2, 2);
         List<Integer> order = imagePuzzle.getShuffledIndices(puzzle);
-        for (int i = 0; i < 9; i++) order.set(i, i);
-        order.set(0, 1);
-        order.set(1, 0);
+        order.clear();
+        order.addAll(Arrays.asList(1, 0, 2, 3));
         imagePuzzle.setBlankIndex(puzzle, 1);
-        imagePuzzle.getTiles(puzzle).get(8).performClick();
+        imagePuzzle.getTiles(puzzle).get(2).performClick();
         assertFalse(imagePuzzle.isLoaded(puzzle));
+        assertEquals(Arrays.asList(1, 0, 2, 3), order);
         imagePuzzle.getTiles(puzzle).get(1).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         await(() -> heard.size() == 6);
         assertEquals(Arrays.asList("locked true", "image", "moves 1", "locked false", "solved true", "reward {coins=5}"), heard);
         String proof = Base64.encodeToString(Cipher.encrypt("tok", "ks", false).getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
         assertEquals(new org.json.JSONObject().put("", proof).toString(), server.last("/ip/result").body);
+    }
+
+    @Test
+    public void everyDealOfTheSlidingPuzzleCanBeSolved() throws Exception {
+        Set<List<Integer>> reachable = new HashSet<>();
+        ArrayDeque<List<Integer>> queue = new ArrayDeque<>(List.of(List.of(0, 1, 2, 3)));
+        while (!queue.isEmpty()) {
+            List<Integer> layout = queue.poll();
+            if (!reachable.add(layout)) continue;
+            int blank = layout.indexOf(0);
+            for (int next : new int[] {blank ^ 1, blank ^ 2}) {
+                List<Integer> moved = new ArrayList<>(layout);
+                Collections.swap(moved, blank, next);
+                queue.add(moved);
+            }
+        }
+        imagePuzzle puzzle = slidingPuzzle(2, 2);
+        for (int deal = 0; deal < 40; deal++) {
+            imagePuzzle.showPieces(puzzle);
+            List<Integer> order = imagePuzzle.getShuffledIndices(puzzle);
+            assertTrue(order.toString(), reachable.contains(order));
+            assertEquals(order.indexOf(0), imagePuzzle.getBlankIndex(puzzle));
+        }
     }
 
     @Test
