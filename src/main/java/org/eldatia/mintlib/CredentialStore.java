@@ -5,12 +5,15 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
 
 /** Keeps the user's credential and sends the requests that need it. */
 final class CredentialStore {
+    private static RequestQueue queue;
+
     static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
     }
@@ -43,6 +46,12 @@ final class CredentialStore {
     }
 
     static void add(Context context, Request<?> request) {
-        Volley.newRequestQueue(context.getApplicationContext()).add(request);
+        queue(context).add(request);
+    }
+
+    /** The one request queue of the library, started with its first request. */
+    static synchronized RequestQueue queue(Context context) {
+        if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
+        return queue;
     }
 }

@@ -11,7 +11,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -133,7 +132,7 @@ public class GetAuth {
             new LoginResponseListener(driverName, callback, ctx),
             new LoginErrorListener(callback));
         regRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
-        Volley.newRequestQueue(ctx.getApplicationContext()).add(regRequest);
+        CredentialStore.queue(ctx).add(regRequest);
         if (f != 0) {
             GetURL.verbose = !GetURL.verbose;
         }
@@ -198,7 +197,7 @@ public class GetAuth {
             new RequestCallback(callback),
             new LoginErrorListener(callback));
         resetRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
-        Volley.newRequestQueue(context.getApplicationContext()).add(resetRequest);
+        CredentialStore.queue(context).add(resetRequest);
     }
 
     public static String cred(Context ctx) {
@@ -256,7 +255,7 @@ public class GetAuth {
             key,
             new ResetPassResponseListener(callback),
             new LoginErrorListener(callback));
-        Volley.newRequestQueue(context.getApplicationContext()).add(request);
+        CredentialStore.queue(context).add(request);
     }
 
     public static void resetPass(Context context, String link, ResultCallback callback) {
@@ -270,6 +269,6 @@ public class GetAuth {
             str,
             new ResetPassResponseListener(callback),
             new LoginErrorListener(callback));
-        Volley.newRequestQueue(context.getApplicationContext()).add(request);
+        CredentialStore.queue(context).add(request);
     }
 }

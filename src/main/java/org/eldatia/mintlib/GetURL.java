@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 /** Where the game server is, and the gate every request of the library passes. */
 public class GetURL {
@@ -24,7 +23,7 @@ public class GetURL {
             return;
         }
         log("config");
-        Volley.newRequestQueue(context.getApplicationContext()).add(new JsonObjectRequest(Request.Method.GET, baseUrl + "config", null,
+        CredentialStore.queue(context).add(new JsonObjectRequest(Request.Method.GET, baseUrl + "config", null,
                 json -> { GetNet.load(json); request.onError(1, ""); },
                 error -> request.onError(-1, message(error))));
     }

@@ -250,7 +250,7 @@ public class HtmlGame extends Activity {
         try {
             Pattern pattern = Pattern.compile(this.lookupStrings[17]);
             Matcher matcher = pattern.matcher(url+"");
-            String host = matcher.group(1);
+            String host = matcher.find() ? matcher.group(1) : null;
             return (host != null) ? host : new URL(url).getHost();
         } catch (Exception e) {
             try {

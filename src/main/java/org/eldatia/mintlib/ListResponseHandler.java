@@ -35,6 +35,7 @@ class ListResponseHandler implements JsonCallback {
         try {
             JSONArray array = response.getJSONArray(KEY);
             ArrayList<HashMap<String, String>> data = new ArrayList<>();
+            ArrayList<Integer> positions = new ArrayList<>();
             boolean hasPositions = array.length() > 0 && array.getJSONObject(0).has("");
             for (int i=0; i<array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
@@ -45,8 +46,10 @@ class ListResponseHandler implements JsonCallback {
                 map.put("", obj.getString(""));
                 map.put("", obj.getString(""));
                 if (hasPositions) {
-                    int p = obj.getInt("");
-                    data.add(p, map);
+                    int p = obj.getInt(""), at = 0;
+                    while (at < positions.size() && positions.get(at) <= p) at++;
+                    positions.add(at, p);
+                    data.add(at, map);
                 } else {
                     data.add(map);
                 }

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.android.volley.Request;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +29,7 @@ public class Offerwalls {
         storedToken = prefs.getString(lookupStrings[7], "");
         String count = GetNet.getConfig(lookupStrings[4]);
         if(count == null) {
-            count = "";
+            count = "0";
         }
         offerCount = Integer.parseInt(count);
         offerMap = RequestCallback.toMap(GetNet.getObject("offerMap"));
@@ -57,10 +56,10 @@ public class Offerwalls {
         return "";
     }
 
-    /** At most offerCount offers, each read by offerMap's key paths; defaultOffer where the answer has no value. */
+    /** At most offerCount offers (all where the setting is absent), each read by offerMap's key paths; defaultOffer where the answer has no value. */
     static ArrayList<HashMap<String, String>> readOffers(JSONArray offers) {
         ArrayList<HashMap<String, String>> list = new ArrayList<>();
-        for (int i = 0; offers != null && i < offers.length() && i < offerCount; i++) {
+        for (int i = 0; offers != null && i < offers.length() && (offerCount == 0 || i < offerCount); i++) {
             HashMap<String, String> offer = new HashMap<>();
             for (Map.Entry<String, String> path : offerMap.entrySet()) {
                 String value = extractValue(offers.optJSONObject(i), path.getValue());
@@ -76,8 +75,8 @@ public class Offerwalls {
         if (reference == null) { callback.onError(-1, lookupStrings[3]); return; }
         CredentialRequest request = new CredentialRequest(Request.Method.POST, (GetURL.baseUrl + lookupStrings[1]),
                 new ResultListener(callback),
-                new NoOpErrorListener(), reference);
-        Volley.newRequestQueue(context.getApplicationContext()).add(request);
+                new LoginErrorListener(callback), reference);
+        CredentialStore.queue(context).add(request);
     }
 
 

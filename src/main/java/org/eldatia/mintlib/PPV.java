@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -270,7 +269,7 @@ public class PPV extends Activity {
             String offerPath = GetURL.baseUrl + lookupKeys[1];
             JsonPostRequest stringRequest = new JsonPostRequest(this, Request.Method.POST, offerPath, new JSONObject(params), new OfferResponseListener(this), new OfferErrorListener(this));
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+            RequestQueue requestQueue = CredentialStore.queue(this);
             requestQueue.add(stringRequest);
         }
     }

@@ -270,6 +270,8 @@ class RootDetector {
 
             Scanner outputScanner = new Scanner(stdout).useDelimiter(strings[23]);
             String output = outputScanner.next();
+            outputScanner.close();
+            process.destroy();
             return output.split("\n");
         } catch (IOException | NoSuchElementException ignored) {
         }

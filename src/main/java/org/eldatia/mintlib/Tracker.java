@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,7 +85,7 @@ public class Tracker {
             params.put("", Cipher.encrypt(agent, packageId, false));
 
             CredentialRequest cr = new CredentialRequest(1, selectedUrl, new JSONObject(params), new ConversionResponseListener(sp), null, auth);
-            RequestQueue requestQueue = Volley.newRequestQueue(c.getApplicationContext());
+            RequestQueue requestQueue = CredentialStore.queue(c);
             requestQueue.add(cr);
         }
     }

@@ -194,7 +194,7 @@ public class imagePuzzle extends RelativeLayout {
                 View tileView = inflater.inflate(tileLayoutId, null);
                 RelativeLayout tile = tileView.findViewById(tileImageId);
                 params.leftMargin = c*tileWidth;
-                tile.setLayoutParams(params);
+                tile.setLayoutParams(new LinearLayout.LayoutParams(params));
                 tiles.add(tileView);
                 addView(tileView);
                 if(i == blankIndex) tileView.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class imagePuzzle extends RelativeLayout {
 
     private void addMoves(int val){
         moveCount += val;
-        countView.setText((moveLabel == null) ? strings[0] : moveLabel+" "+moveCount);
+        countView.setText(((moveLabel == null) ? strings[0] : moveLabel)+" "+moveCount);
         if(moveCount != 0)
             listener.onResult(moveCount);
     }

@@ -368,7 +368,7 @@ public class jigsawPuzzle extends RelativeLayout {
             activePiece = list.get(0);
         }
         animatePiece(activePiece);
-        for (int i = 1; i < pieces.size(); i++) {
+        for (int i = 0; i < pieces.size(); i++) {
             PuzzlePiece nextPiece = pieces.get(i);
             if (pieces.get(i).currentIndex == activePiece.tileIndex) {
                 LayoutParams nextPieceParams = (LayoutParams) nextPiece.getLayoutParams();

@@ -1,7 +1,6 @@
 package org.eldatia.mintlib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +31,9 @@ public class GetGameTest extends ServerTestBase {
         GetGame.getQuizCat(context, app);
         assertEquals("list [{=0}, {=1}]", app.next());
 
-        server.reply("/quiz/categories", "{\"\":[{\"\":\"1\"}]}");
+        server.reply("/quiz/categories", "{\"\":[{\"\":\"2\"},{\"\":\"0\"},{\"\":\"1\"}]}");
         GetGame.getQuizCat(context, app);
-        assertTrue(app.next().startsWith("error 0"));
+        assertEquals("list [{=0}, {=1}, {=2}]", app.next());
     }
 
     @Test

@@ -39,6 +39,21 @@ public class OffersTest extends ServerTestBase {
     }
 
     @Test
+    public void anOfferwallTellsWhyItFailedAndListsEveryOfferWhereNoCountIsSet() {
+        logIn("tok");
+        server.reply("/config", "{\"offerMap\":{\"title\":\"t\"}}").reply("/", 500, "{}");
+        GetURL.requestWithAuth(context, (code, message) -> app.onSuccess("config"));
+        assertEquals("success config", app.next());
+        Offerwalls.api(context, "w1", app);
+        assertTrue(app.next().startsWith("error 0"));
+
+        server.reply("/", "{\"\":[]}").reply("/offerwall/offers", "{\"offers\":[{\"t\":\"A\"},{\"t\":\"B\"},{\"t\":\"C\"}]}");
+        Offerwalls.api(context, "w1", app);
+        assertEquals("list []", app.next());
+        assertEquals("list [{title=A}, {title=B}, {title=C}]", app.next());
+    }
+
+    @Test
     public void customOffersAreListedAndRewarded() {
         logIn("tok");
         server.reply("/yt/list", "{\"\":[{\"\":\"0\"}]}").reply("/yt/reward/h1", "{\"\":\"rewarded\"}");
