@@ -48,6 +48,8 @@ public class Offerwalls {
         String[] keys = keyPath.split(lookupStrings[0]);
         if (keys.length == 1)
             return jsonObject.optString(keys[0]);
+        if (jsonObject.optJSONArray(keys[0]) == null)
+            return "";
         if (keys.length == 2)
             return jsonObject.optJSONArray(keys[0]).optString(Integer.parseInt(keys[1]));
         if (keys.length == 3)

@@ -39,18 +39,18 @@ public class OffersTest extends ServerTestBase {
     }
 
     @Test
-    public void anOfferwallTellsWhyItFailedAndListsEveryOfferWhereNoCountIsSet() {
+    public void anOfferwallTellsWhyItFailedAndReadsEveryOfferWhereNoCountIsSet() {
         logIn("tok");
-        server.reply("/config", "{\"offerMap\":{\"title\":\"t\"}}").reply("/", 500, "{}");
+        server.reply("/config", "{\"offerMap\":{\"title\":\"t\",\"payout\":\"p0\"}}").reply("/", 500, "{}");
         GetURL.requestWithAuth(context, (code, message) -> app.onSuccess("config"));
         assertEquals("success config", app.next());
         Offerwalls.api(context, "w1", app);
         assertTrue(app.next().startsWith("error 0"));
 
-        server.reply("/", "{\"\":[]}").reply("/offerwall/offers", "{\"offers\":[{\"t\":\"A\"},{\"t\":\"B\"},{\"t\":\"C\"}]}");
+        server.reply("/", "{\"\":[]}").reply("/offerwall/offers", "{\"offers\":[{\"t\":\"A\",\"p\":[5]},{\"t\":\"B\"},{\"t\":\"C\"}]}");
         Offerwalls.api(context, "w1", app);
         assertEquals("list []", app.next());
-        assertEquals("list [{title=A}, {title=B}, {title=C}]", app.next());
+        assertEquals("list [{payout=5, title=A}, {payout=, title=B}, {payout=, title=C}]", app.next());
     }
 
     @Test
