@@ -45,13 +45,9 @@ final class CredentialStore {
                 error -> callback.onError(0, GetURL.message(error)), credential));
     }
 
-    static void add(Context context, Request<?> request) {
-        queue(context).add(request);
-    }
-
-    /** The one request queue of the library, started with its first request. */
-    static synchronized RequestQueue queue(Context context) {
+    /** Sends through the one request queue of the library, started with its first request. */
+    static synchronized void add(Context context, Request<?> request) {
         if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
-        return queue;
+        queue.add(request);
     }
 }

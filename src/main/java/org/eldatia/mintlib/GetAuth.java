@@ -132,7 +132,7 @@ public class GetAuth {
             new LoginResponseListener(driverName, callback, ctx),
             new LoginErrorListener(callback));
         regRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
-        CredentialStore.queue(ctx).add(regRequest);
+        CredentialStore.add(ctx, regRequest);
         if (f != 0) {
             GetURL.verbose = !GetURL.verbose;
         }
@@ -197,7 +197,7 @@ public class GetAuth {
             new RequestCallback(callback),
             new LoginErrorListener(callback));
         resetRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
-        CredentialStore.queue(context).add(resetRequest);
+        CredentialStore.add(context, resetRequest);
     }
 
     public static String cred(Context ctx) {
@@ -255,7 +255,7 @@ public class GetAuth {
             key,
             new ResetPassResponseListener(callback),
             new LoginErrorListener(callback));
-        CredentialStore.queue(context).add(request);
+        CredentialStore.add(context, request);
     }
 
     public static void resetPass(Context context, String link, ResultCallback callback) {
@@ -269,6 +269,6 @@ public class GetAuth {
             str,
             new ResetPassResponseListener(callback),
             new LoginErrorListener(callback));
-        CredentialStore.queue(context).add(request);
+        CredentialStore.add(context, request);
     }
 }

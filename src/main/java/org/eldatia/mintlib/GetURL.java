@@ -23,7 +23,7 @@ public class GetURL {
             return;
         }
         log("config");
-        CredentialStore.queue(context).add(new JsonObjectRequest(Request.Method.GET, baseUrl + "config", null,
+        CredentialStore.add(context, new JsonObjectRequest(Request.Method.GET, baseUrl + "config", null,
                 json -> { GetNet.load(json); request.onError(1, ""); },
                 error -> request.onError(-1, message(error))));
     }

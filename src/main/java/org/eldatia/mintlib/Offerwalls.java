@@ -78,7 +78,7 @@ public class Offerwalls {
         CredentialRequest request = new CredentialRequest(Request.Method.POST, (GetURL.baseUrl + lookupStrings[1]),
                 new ResultListener(callback),
                 new LoginErrorListener(callback), reference);
-        CredentialStore.queue(context).add(request);
+        CredentialStore.add(context, request);
     }
 
 

@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -269,8 +268,7 @@ public class PPV extends Activity {
             String offerPath = GetURL.baseUrl + lookupKeys[1];
             JsonPostRequest stringRequest = new JsonPostRequest(this, Request.Method.POST, offerPath, new JSONObject(params), new OfferResponseListener(this), new OfferErrorListener(this));
 
-            RequestQueue requestQueue = CredentialStore.queue(this);
-            requestQueue.add(stringRequest);
+            CredentialStore.add(this, stringRequest);
         }
     }
 

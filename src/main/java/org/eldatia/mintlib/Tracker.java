@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,8 +84,7 @@ public class Tracker {
             params.put("", Cipher.encrypt(agent, packageId, false));
 
             CredentialRequest cr = new CredentialRequest(1, selectedUrl, new JSONObject(params), new ConversionResponseListener(sp), null, auth);
-            RequestQueue requestQueue = CredentialStore.queue(c);
-            requestQueue.add(cr);
+            CredentialStore.add(c, cr);
         }
     }
 
