@@ -70,8 +70,8 @@ class ActivityResponseHandler implements JsonCallback {
         }
         stringTable = table;
     }
-    final ActivityCallbackHolder holder;
-    ActivityResponseHandler(ActivityCallbackHolder h) { holder = h; }
+    final QuizRequest holder;
+    ActivityResponseHandler(QuizRequest h) { holder = h; }
     @Override
     public void onJsonResponse(JSONObject response) {
         try {

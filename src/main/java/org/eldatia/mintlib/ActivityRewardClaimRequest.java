@@ -3,11 +3,8 @@ package org.eldatia.mintlib;
 import android.content.Context;
 
 class ActivityRewardClaimRequest extends AuthRequest {
-    final ResultCallback handler;
-
     ActivityRewardClaimRequest(Context context, int rewardId, ResultCallback callback) {
         super(context, "activity/reward/" + rewardId, null, callback);
-        handler = callback;
     }
 
     @Override

@@ -2,7 +2,7 @@ package org.eldatia.mintlib;
 
 import android.content.Context;
 
-class ActivityRewardRequest extends ListCallbackHolder {
+class ActivityRewardRequest extends ListRequest {
     ActivityRewardRequest(Context context, ResultCallback callback) {
         super(context, "activity/rewards", callback);
     }

@@ -54,7 +54,7 @@ class AvatarUploadRequest implements ErrorCallback {
         }
         byte[] body = body();
         Response.Listener<NetworkResponse> listener = new JsonResponseListener(this);
-        CredentialStore.add(context, new Request<NetworkResponse>(Request.Method.POST, url, new LoginErrorListener(callback)) {
+        CredentialStore.add(context, new Request<NetworkResponse>(Request.Method.POST, url, new RequestErrorListener(callback)) {
             @Override
             public String getBodyContentType() {
                 return "multipart/form-data; boundary=" + BOUNDARY;

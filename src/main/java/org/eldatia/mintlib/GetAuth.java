@@ -120,17 +120,17 @@ public class GetAuth {
         params.put(strings[18], GetNet.getValue(strings[37]));
         params.put(strings[19], deviceName != null && !deviceName.isEmpty() ? deviceName : defaultName);
         
-        String driverName = PreferenceManager.getDefaultSharedPreferences(ctx.getApplicationContext()).getString(strings[29], null);
+        String cipherKey = PreferenceManager.getDefaultSharedPreferences(ctx.getApplicationContext()).getString(strings[29], null);
         String sum = GetNet.serverTime(ctx) / 1000L + "" + email;
-        String encrypted = Cipher.encrypt(driverName, sum, false);
+        String encrypted = Cipher.encrypt(cipherKey, sum, false);
         params.put("", encrypted);
         
         JsonObjectRequest regRequest = new JsonObjectRequest(
             Request.Method.POST,
             url,
             new JSONObject(params),
-            new LoginResponseListener(driverName, callback, ctx),
-            new LoginErrorListener(callback));
+            new LoginResponseListener(cipherKey, callback, ctx),
+            new RequestErrorListener(callback));
         regRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
         CredentialStore.add(ctx, regRequest);
         if (f != 0) {
@@ -153,13 +153,13 @@ public class GetAuth {
         params.put(strings[37], GetNet.getValue(strings[37]));
         params.put(strings[9], prefs.getString(strings[7], strings[34]));
         params.put(strings[41], prefs.getString(strings[1], strings[34]));
-        GetURL.requestWithAuth(ctx, new UrlRequestHandler(ctx, email, params, callback));
+        GetURL.requestWithAuth(ctx, new SocialLoginRequest(ctx, email, params, callback));
     }
 
     public static void pLogin(Context ctx, String password, SharedPreferences prefs, ResultCallback callback) {
-        String driverName = PreferenceManager.getDefaultSharedPreferences(ctx.getApplicationContext()).getString(strings[25], null);
+        String cipherKey = PreferenceManager.getDefaultSharedPreferences(ctx.getApplicationContext()).getString(strings[25], null);
         HashMap<String, String> params = new HashMap<>();
-        String encrypted = Cipher.encrypt(driverName, password.replace("", ""), false);
+        String encrypted = Cipher.encrypt(cipherKey, password.replace("", ""), false);
         params.put("", encrypted);
         params.put(strings[14], deviceId(ctx));
         params.put(strings[37], GetNet.getValue(strings[37]));
@@ -185,17 +185,17 @@ public class GetAuth {
     }
 
     public static void reset(Context context, String email, ResultCallback callback) {
-        String x = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getString(strings[25], null);
+        String cipherKey = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getString(strings[25], null);
         HashMap<String, String> params = new HashMap<>();
-        String msg = Cipher.encrypt(x, email, false);
-        params.put("", msg);
+        String encrypted = Cipher.encrypt(cipherKey, email, false);
+        params.put("", encrypted);
         String url = GetURL.baseUrl + strings[32];
         JsonObjectRequest resetRequest = new JsonObjectRequest(
             Request.Method.POST,
             url,
             new JSONObject(params),
             new RequestCallback(callback),
-            new LoginErrorListener(callback));
+            new RequestErrorListener(callback));
         resetRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
         CredentialStore.add(context, resetRequest);
     }
@@ -210,12 +210,12 @@ public class GetAuth {
     }
 
     public static void userinfo(Context context, ResultCallback callback) {
-        GetURL.requestWithAuth(context, new TokenRetryListener(context, callback));
+        GetURL.requestWithAuth(context, new UserInfoRequest(context, callback));
     }
 
     public static void balance(Context context, SharedPreferences prefs, ResultCallback callback) {
         String endpoint = prefs.getBoolean(strings[12], true) ? "" : "";
-        GetURL.requestWithAuth(context, new RequestCallback2(context, endpoint, callback));
+        GetURL.requestWithAuth(context, new BalanceRequest(context, endpoint, callback));
     }
 
     public static void profile(Context context, ResultCallback callback) {
@@ -249,12 +249,12 @@ public class GetAuth {
             callback.onError(0, strings[43]);
             return;
         }
-        String key = link.replace(strings[35], strings[44]);
+        String url = link.replace(strings[35], strings[44]);
         StringRequest request = new StringRequest(
             Request.Method.GET,
-            key,
-            new ResetPassResponseListener(callback),
-            new LoginErrorListener(callback));
+            url,
+            new LinkResponseListener(callback),
+            new RequestErrorListener(callback));
         CredentialStore.add(context, request);
     }
 
@@ -263,12 +263,12 @@ public class GetAuth {
             callback.onError(0, strings[0]);
             return;
         }
-        String str = link.replace(strings[21], strings[23]);
+        String url = link.replace(strings[21], strings[23]);
         StringRequest request = new StringRequest(
             Request.Method.GET,
-            str,
-            new ResetPassResponseListener(callback),
-            new LoginErrorListener(callback));
+            url,
+            new LinkResponseListener(callback),
+            new RequestErrorListener(callback));
         CredentialStore.add(context, request);
     }
 }

@@ -21,7 +21,7 @@ public class GetGame {
 
     public static void getQuiz(Context context, String channelId, String endTime, boolean includeKey, ResultCallback callback) {
         String quizKey = includeKey ? channelId + suffix : channelId;
-        GetURL.requestWithAuth(context, new ActivityCallbackHolder(context, quizKey, endTime, callback));
+        GetURL.requestWithAuth(context, new QuizRequest(context, quizKey, endTime, callback));
     }
 
     public static void getQuizReward(Context context, String channelId, int selectedAnswer, ResultCallback callback) {
@@ -109,11 +109,11 @@ public class GetGame {
     }
 
     public static void scratcherResult(Context context, String cardId, ResultCallback callback) {
-        GetURL.requestWithAuth(context, new MapCallbackHolder(context, cardId, callback));
+        GetURL.requestWithAuth(context, new MapRequest(context, cardId, callback));
     }
 
     public static void scratcherPurchase(Context context, String cardId, int count, ResultCallback callback) {
-        GetURL.requestWithAuth(context, new RequestHandler(context, cardId, count, callback));
+        GetURL.requestWithAuth(context, new ScratcherPurchaseRequest(context, cardId, count, callback));
     }
 
     private static final String suffix;

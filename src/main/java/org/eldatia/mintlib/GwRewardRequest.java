@@ -2,7 +2,7 @@ package org.eldatia.mintlib;
 
 import android.content.Context;
 
-class GwRewardRequest extends StringResultHolder {
+class GwRewardRequest extends StringResultRequest {
     GwRewardRequest(Context context, String id, ResultCallback callback) {
         super(context, "gw/reward/", id, callback);
     }

@@ -59,8 +59,8 @@ class HashMapResponseHandler implements JsonCallback {
         }
         stringTable = table;
     }
-    final MapCallbackHolder owner;
-    HashMapResponseHandler(MapCallbackHolder m) { owner = m; }
+    final MapRequest owner;
+    HashMapResponseHandler(MapRequest m) { owner = m; }
     @Override
     public void onJsonResponse(JSONObject response) {
         try {

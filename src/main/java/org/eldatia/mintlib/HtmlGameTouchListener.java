@@ -4,15 +4,15 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class HtmlGameTouchListener implements View.OnTouchListener {
-    final HtmlGame f;
+    final HtmlGame game;
 
-    HtmlGameTouchListener(HtmlGame ff) {
-        f = ff;
+    HtmlGameTouchListener(HtmlGame game) {
+        this.game = game;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        HtmlGame.setPaused(f, true);
+        HtmlGame.setPaused(game, true);
         return false;
     }
 }

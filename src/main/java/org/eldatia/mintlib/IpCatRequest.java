@@ -2,7 +2,7 @@ package org.eldatia.mintlib;
 
 import android.content.Context;
 
-class IpCatRequest extends ListCallbackHolder {
+class IpCatRequest extends ListRequest {
     IpCatRequest(Context context, ResultCallback callback) {
         super(context, "ip/categories", callback);
     }

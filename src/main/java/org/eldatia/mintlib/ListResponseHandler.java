@@ -28,8 +28,8 @@ class ListResponseHandler implements JsonCallback {
         } while (i < charArray.length);
         KEY = new String(charArray).intern();
     }
-    final ListCallbackHolder owner;
-    ListResponseHandler(ListCallbackHolder l) { owner = l; }
+    final ListRequest owner;
+    ListResponseHandler(ListRequest l) { owner = l; }
     @Override
     public void onJsonResponse(JSONObject response) {
         try {

@@ -2,7 +2,7 @@ package org.eldatia.mintlib;
 
 import android.content.Context;
 
-class LottoHistoryRequest extends ListCallback {
+class LottoHistoryRequest extends TimedListRequest {
     LottoHistoryRequest(Context context, ResultCallback callback) {
         super(context, "lotto/history", callback);
     }

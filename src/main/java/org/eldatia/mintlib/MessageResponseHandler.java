@@ -4,24 +4,24 @@ import org.json.JSONObject;
 
 class MessageResponseHandler implements JsonCallback {
 	
-	final RequestHandler callback;
+	final ScratcherPurchaseRequest owner;
 	
-	MessageResponseHandler(RequestHandler callback){
-		this.callback = callback;
+	MessageResponseHandler(ScratcherPurchaseRequest owner){
+		this.owner = owner;
 	}
 	
 	@Override
 	public void onJsonResponse(JSONObject json) {
 		try{
-	       this.callback.handler.onSuccess(json.getString(key));
+	       owner.callback.onSuccess(json.getString(key));
 		}catch(Exception e){
-			this.callback.handler.onError(0, "" + e.getMessage());
+			owner.callback.onError(0, "" + e.getMessage());
 		}
 	}
 
 	@Override
 	public void onError(int code, String message) {
-		this.callback.handler.onError(code, message);
+		owner.callback.onError(code, message);
 	}
 	private static final String key;
 	static {

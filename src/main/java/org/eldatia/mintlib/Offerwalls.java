@@ -77,7 +77,7 @@ public class Offerwalls {
         if (reference == null) { callback.onError(-1, lookupStrings[3]); return; }
         CredentialRequest request = new CredentialRequest(Request.Method.POST, (GetURL.baseUrl + lookupStrings[1]),
                 new ResultListener(callback),
-                new LoginErrorListener(callback), reference);
+                new RequestErrorListener(callback), reference);
         CredentialStore.add(context, request);
     }
 

@@ -121,7 +121,7 @@ public class PPV extends Activity {
 
         toolbarlayout.addView(backText);
 
-        backText.setOnClickListener(new ToggleClickListener(this));
+        backText.setOnClickListener(new BackClickListener(this));
 
         RelativeLayout.LayoutParams clockParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         clockParams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -2,7 +2,7 @@ package org.eldatia.mintlib;
 
 import android.content.Context;
 
-class QuizInfoRequest extends MapCallbackHolder {
+class QuizInfoRequest extends MapRequest {
     QuizInfoRequest(Context context, String channelId, ResultCallback callback) {
         super(context, "quiz/info/", channelId, callback);
     }

@@ -2,7 +2,7 @@ package org.eldatia.mintlib;
 
 import android.content.Context;
 
-class QuizRoundRequest extends MapCallbackHolder {
+class QuizRoundRequest extends MapRequest {
     QuizRoundRequest(Context context, ResultCallback callback) {
         super(context, "quiz/round", "", callback);
     }

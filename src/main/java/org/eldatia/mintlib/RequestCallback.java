@@ -17,7 +17,7 @@ class RequestCallback implements JsonCallback, Response.Listener<JSONObject> {
         this.callback = callback;
     }
 
-    RequestCallback(TokenRetryListener owner) {
+    RequestCallback(UserInfoRequest owner) {
         this(owner.callback);
     }
 

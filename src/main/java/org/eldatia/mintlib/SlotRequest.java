@@ -2,7 +2,7 @@ package org.eldatia.mintlib;
 
 import android.content.Context;
 
-class SlotRequest extends MapCallbackHolder {
+class SlotRequest extends MapRequest {
     SlotRequest(Context context, ResultCallback callback) {
         super(context, "slot/info", "", callback);
     }

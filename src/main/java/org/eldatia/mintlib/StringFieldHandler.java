@@ -24,8 +24,8 @@ class StringFieldHandler implements JsonCallback {
         } while (i < charArray.length);
         KEY = new String(charArray).intern();
     }
-    final StringResultHolder owner;
-    StringFieldHandler(StringResultHolder s) { owner = s; }
+    final StringResultRequest owner;
+    StringFieldHandler(StringResultRequest s) { owner = s; }
     @Override
     public void onJsonResponse(JSONObject response) {
         try {

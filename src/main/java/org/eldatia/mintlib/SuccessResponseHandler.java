@@ -4,27 +4,27 @@ import org.json.JSONObject;
 
 class SuccessResponseHandler implements JsonCallback {
 	
-	final ActivityRewardClaimRequest callback;
+	final ActivityRewardClaimRequest owner;
 	
-	SuccessResponseHandler(ActivityRewardClaimRequest callback){
-		this.callback = callback;
+	SuccessResponseHandler(ActivityRewardClaimRequest owner){
+		this.owner = owner;
 	}
 	
 	@Override
 	public void onJsonResponse(JSONObject json) {
 		try{
 	       if(json.has(strings[1])){
-	    	   this.callback.handler.onSuccess(json.getString(strings[0]));
+	    	   owner.callback.onSuccess(json.getString(strings[0]));
 	       }
 	       
 		}catch(Exception e){
-			this.callback.handler.onError(0, "" + e.getMessage());
+			owner.callback.onError(0, "" + e.getMessage());
 		}
 	}
 
 	@Override
 	public void onError(int code, String message) {
-		this.callback.handler.onError(code, message);
+		owner.callback.onError(code, message);
 	}
 	
 	private static final String[] strings;

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 public class Tasks {
     public static void getList(Context c, ResultCallback resultCallback) {
-        GetURL.requestWithAuth(c, new UrlRetryListener(c, resultCallback));
+        GetURL.requestWithAuth(c, new TaskListRequest(c, resultCallback));
     }
 
     public static void getInfo(Context c, String id, ResultCallback resultCallback) {
@@ -16,7 +16,7 @@ public class Tasks {
     }
 
     public static void visit(Context c, String id, ResultCallback resultCallback) {
-        GetURL.requestWithAuth(c, new StringResultHolder(c, id, resultCallback));
+        GetURL.requestWithAuth(c, new StringResultRequest(c, id, resultCallback));
     }
 
     public static void postAttachment(Context c, String id, String url, HashMap<String, Object> params, ResultCallback resultCallback) {

@@ -3,7 +3,7 @@ package org.eldatia.mintlib;
 import android.content.Context;
 import android.net.Uri;
 
-class TourAnsRequest extends StringResultHolder {
+class TourAnsRequest extends StringResultRequest {
     TourAnsRequest(Context context, String answer, int questionId, ResultCallback callback) {
         super(context, "tour/answer/", questionId + "/" + Uri.encode(answer), callback);
     }

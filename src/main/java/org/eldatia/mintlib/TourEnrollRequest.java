@@ -2,7 +2,7 @@ package org.eldatia.mintlib;
 
 import android.content.Context;
 
-class TourEnrollRequest extends StringResultHolder {
+class TourEnrollRequest extends StringResultRequest {
     TourEnrollRequest(Context context, ResultCallback callback) {
         super(context, "tour/enroll", "", callback);
     }

@@ -2,7 +2,7 @@ package org.eldatia.mintlib;
 
 import android.content.Context;
 
-class TourGetRequest extends MapCallbackHolder {
+class TourGetRequest extends MapRequest {
     TourGetRequest(Context context, ResultCallback callback) {
         super(context, "tour/question", "", callback);
     }

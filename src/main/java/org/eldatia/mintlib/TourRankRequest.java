@@ -2,7 +2,7 @@ package org.eldatia.mintlib;
 
 import android.content.Context;
 
-class TourRankRequest extends ListCallbackHolder {
+class TourRankRequest extends ListRequest {
     TourRankRequest(Context context, ResultCallback callback) {
         super(context, "tour/rank", callback);
     }

@@ -2,7 +2,7 @@ package org.eldatia.mintlib;
 
 import android.content.Context;
 
-class YtRequest extends ListCallbackHolder {
+class YtRequest extends ListRequest {
     YtRequest(Context context, ResultCallback callback) {
         super(context, "yt/list", callback);
     }

@@ -308,7 +308,7 @@ public class circleViews extends View {
     }
 
     public void callNet() {
-        GetURL.requestWithAuth(getContext(), new NetCallback(this));
+        GetURL.requestWithAuth(getContext(), new WheelSpinRequest(this));
     }
 
     private final Handler handler = new Handler();

@@ -401,7 +401,7 @@ public class jigsawPuzzle extends RelativeLayout {
                 .replace("","");
         HashMap<String, String> params = new HashMap<>();
         params.put(jigsawPuzzle.lookupKeys[1], encryptedToken);
-        GetURL.requestWithAuth(getContext(), new CredentialedRequestHandler(this, params));
+        GetURL.requestWithAuth(getContext(), new JigsawResultRequest(this, params));
     }
 
     // Accessors used by the helper classes of this package.

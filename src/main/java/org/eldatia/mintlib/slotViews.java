@@ -67,7 +67,7 @@ public class slotViews extends ViewFlipper {
 			reel.setLayoutParams(reelParams);
 			this.reels.add(reel);
 			reelsContainer.addView(reel);
-			this.reelRunnables.add(new ShowPieceRunnable(this, finalI));
+			this.reelRunnables.add(new ReelAnimationRunnable(this, finalI));
 		}
 		this.listener.onSetItems();
 	}
@@ -260,7 +260,7 @@ public class slotViews extends ViewFlipper {
 	}
 
 	private void requestAd() {
-		GetURL.requestWithAuth(this.context, new AdCallback(this));
+		GetURL.requestWithAuth(this.context, new SlotSpinRequest(this));
 	}
 
 	static boolean isRunning(slotViews slotViews) {

@@ -3,8 +3,8 @@ package org.eldatia.mintlib;
 import android.content.Context;
 
 /** A request whose answer is a list of items. */
-class ListCallbackHolder extends AuthRequest {
-    ListCallbackHolder(Context context, String path, ResultCallback callback) {
+class ListRequest extends AuthRequest {
+    ListRequest(Context context, String path, ResultCallback callback) {
         super(context, path, null, callback);
     }
 

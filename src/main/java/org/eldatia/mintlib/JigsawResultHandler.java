@@ -3,10 +3,10 @@ package org.eldatia.mintlib;
 import org.json.JSONObject;
 
 /** Hands the server's verdict on a solved jigsaw to the host. */
-class RetryListener implements JsonCallback {
-    final CredentialedRequestHandler owner;
+class JigsawResultHandler implements JsonCallback {
+    final JigsawResultRequest owner;
 
-    RetryListener(CredentialedRequestHandler owner) {
+    JigsawResultHandler(JigsawResultRequest owner) {
         this.owner = owner;
     }
 

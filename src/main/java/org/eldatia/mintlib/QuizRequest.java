@@ -3,8 +3,8 @@ package org.eldatia.mintlib;
 import android.content.Context;
 
 /** A game round: its answer is a message, maybe with a link, and the round's values. */
-class ActivityCallbackHolder extends AuthRequest {
-    ActivityCallbackHolder(Context context, String key, String endTime, ResultCallback callback) {
+class QuizRequest extends AuthRequest {
+    QuizRequest(Context context, String key, String endTime, ResultCallback callback) {
         super(context, "quiz/" + key + "/" + endTime, null, callback);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-final class UrlRequestHandler implements ErrorCallback {
+final class SocialLoginRequest implements ErrorCallback {
     private static final String[] stringTable;
     static {
         String[] table = java.util.Collections.nCopies(2, "").toArray(new String[0]);
@@ -62,10 +62,10 @@ final class UrlRequestHandler implements ErrorCallback {
     final String pathSegment;
     final HashMap params;
     final ResultCallback callback;
-    UrlRequestHandler(Context c, String s, HashMap p, ResultCallback r) { context = c; pathSegment = s; params = p; callback = r; }
+    SocialLoginRequest(Context c, String s, HashMap p, ResultCallback r) { context = c; pathSegment = s; params = p; callback = r; }
     @Override
     public void onError(int errorCode, String errorMessage) {
-        if (errorCode == 1) ApiRequest.send(context, GetURL.baseUrl + stringTable[1] + pathSegment + stringTable[0], params, null, true, new RequestCallbackListener(this));
+        if (errorCode == 1) ApiRequest.send(context, GetURL.baseUrl + stringTable[1] + pathSegment + stringTable[0], params, null, true, new SocialLoginResponseListener(this));
         else callback.onError(errorCode, errorMessage);
     }
 }

@@ -3,10 +3,10 @@ package org.eldatia.mintlib;
 import org.json.JSONObject;
 
 /** Hands the task list to the caller. */
-class RetryCallback implements JsonCallback {
-    final UrlRetryListener owner;
+class TaskListHandler implements JsonCallback {
+    final TaskListRequest owner;
 
-    RetryCallback(UrlRetryListener owner) {
+    TaskListHandler(TaskListRequest owner) {
         this.owner = owner;
     }
 

@@ -6,13 +6,13 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class ListResponseHandler2 implements
+class TimedListResponseHandler implements
 		JsonCallback {
 	
-	final ListCallback callback;
+	final TimedListRequest owner;
 	
-	ListResponseHandler2(ListCallback callback){
-		this.callback = callback;
+	TimedListResponseHandler(TimedListRequest owner){
+		this.owner = owner;
 	}
 	
 	@Override
@@ -47,16 +47,16 @@ class ListResponseHandler2 implements
 			}
 	
 			
-			this.callback.listener.onSuccessListHashMap(dat);
+			owner.callback.onSuccessListHashMap(dat);
 			
 		}catch(Exception e){
-			this.callback.listener.onError(0,e.getMessage());
+			owner.callback.onError(0,e.getMessage());
 		}
 	}
 
 	@Override
 	public void onError(int code, String message) {
-		this.callback.listener.onError(code, message);
+		owner.callback.onError(code, message);
 	}
 	
 	private static final String[] strings;

@@ -2,7 +2,7 @@ package org.eldatia.mintlib;
 
 import java.util.HashMap;
 
-class CredentialedRequestHandler implements ErrorCallback {
+class JigsawResultRequest implements ErrorCallback {
     private static final String endpoint;
     static {
         char[] charArray = "".toCharArray();
@@ -26,11 +26,11 @@ class CredentialedRequestHandler implements ErrorCallback {
     }
     final jigsawPuzzle puzzle;
     final HashMap params;
-    CredentialedRequestHandler(jigsawPuzzle p, HashMap pr) { puzzle = p; params = pr; }
+    JigsawResultRequest(jigsawPuzzle p, HashMap pr) { puzzle = p; params = pr; }
     @Override
     public void onError(int errorCode, String errorMessage) {
         if (errorCode == 1) {
-            ApiRequest.send(puzzle.getContext(), GetURL.baseUrl + endpoint, params, GetAuth.cred(puzzle.getContext()), false, new RetryListener(this));
+            ApiRequest.send(puzzle.getContext(), GetURL.baseUrl + endpoint, params, GetAuth.cred(puzzle.getContext()), false, new JigsawResultHandler(this));
         }
     }
 }

@@ -3,10 +3,10 @@ package org.eldatia.mintlib;
 import com.android.volley.Response;
 
 /** Hands a confirmation link's answer to the caller. */
-class ResetPassResponseListener implements Response.Listener<String> {
+class LinkResponseListener implements Response.Listener<String> {
     final ResultCallback callback;
 
-    ResetPassResponseListener(ResultCallback callback) {
+    LinkResponseListener(ResultCallback callback) {
         this.callback = callback;
     }
 

@@ -3,12 +3,12 @@ package org.eldatia.mintlib;
 import android.content.Context;
 
 /** A request whose answer is one item with its list of values. */
-class MapCallbackHolder extends AuthRequest {
-    MapCallbackHolder(Context context, String cardId, ResultCallback callback) {
+class MapRequest extends AuthRequest {
+    MapRequest(Context context, String cardId, ResultCallback callback) {
         this(context, "scratcher/result/", cardId, callback);
     }
 
-    MapCallbackHolder(Context context, String path, String id, ResultCallback callback) {
+    MapRequest(Context context, String path, String id, ResultCallback callback) {
         super(context, path + id, null, callback);
     }
 

@@ -4,10 +4,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** While the reels spin, asks the server for the result; once it's there the reels head for it. */
-class AdCallback implements ErrorCallback, JsonCallback {
+class SlotSpinRequest implements ErrorCallback, JsonCallback {
     final slotViews slot;
 
-    AdCallback(slotViews slot) {
+    SlotSpinRequest(slotViews slot) {
         this.slot = slot;
     }
 

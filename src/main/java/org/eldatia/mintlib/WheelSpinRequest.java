@@ -3,10 +3,10 @@ package org.eldatia.mintlib;
 import org.json.JSONObject;
 
 /** Asks the server for the wheel's result, then sets the wheel turning towards it. */
-class NetCallback implements ErrorCallback, JsonCallback {
+class WheelSpinRequest implements ErrorCallback, JsonCallback {
     final circleViews wheel;
 
-    NetCallback(circleViews wheel) {
+    WheelSpinRequest(circleViews wheel) {
         this.wheel = wheel;
     }
 

@@ -2,9 +2,9 @@ package org.eldatia.mintlib;
 
 import android.content.Context;
 
-final class RequestCallback2 implements ErrorCallback {
+final class BalanceRequest implements ErrorCallback {
 
-    private static final String endpointSuffix;
+    private static final String path;
 
     // Decodes the XOR-masked endpoint suffix.
     static {
@@ -38,27 +38,27 @@ final class RequestCallback2 implements ErrorCallback {
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
         } while (pos < chars.length);
-        endpointSuffix = new String(chars).intern();
+        path = new String(chars).intern();
     }
 
     final Context context;
-    final String userId;
+    final String endpoint;
     final ResultCallback callback;
 
-    RequestCallback2(Context context, String userId, ResultCallback callback) {
+    BalanceRequest(Context context, String endpoint, ResultCallback callback) {
         this.context = context;
-        this.userId = userId;
+        this.endpoint = endpoint;
         this.callback = callback;
     }
 
     @Override
-    public void onError(int code, String payload) {
+    public void onError(int code, String message) {
         int flag = GetAuth.flag;
         if (code == 1) {
-            CredentialStore.send(context, GetURL.baseUrl + RequestCallback2.endpointSuffix + userId, GetAuth.cred(context),
-                    new CredentialCallback(this));
+            CredentialStore.send(context, GetURL.baseUrl + path + endpoint, GetAuth.cred(context),
+                    new BalanceCallback(this));
             if (flag == 0) return;
         }
-        callback.onError(code, payload);
+        callback.onError(code, message);
     }
 }

@@ -2,7 +2,7 @@ package org.eldatia.mintlib;
 
 import android.content.Context;
 
-final class UrlRetryListener implements ErrorCallback {
+final class TaskListRequest implements ErrorCallback {
     final Context context;
     final ResultCallback callback;
     private static final String[] strings;
@@ -13,7 +13,7 @@ final class UrlRetryListener implements ErrorCallback {
         strings = decoded;
     }
 
-    UrlRetryListener(Context context, ResultCallback callback) {
+    TaskListRequest(Context context, ResultCallback callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -56,7 +56,7 @@ final class UrlRetryListener implements ErrorCallback {
     @Override
     public void onError(int errorCode, String message) {
         if(errorCode==1) {
-            CredentialStore.request(context, GetURL.baseUrl + strings[1] + GetNet.decode(strings[0]), GetAuth.cred(context), new RetryCallback(this));
+            CredentialStore.request(context, GetURL.baseUrl + strings[1] + GetNet.decode(strings[0]), GetAuth.cred(context), new TaskListHandler(this));
             return;
         }
         callback.onError(errorCode, message);

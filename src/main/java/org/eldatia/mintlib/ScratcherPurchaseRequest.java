@@ -2,12 +2,12 @@ package org.eldatia.mintlib;
 
 import android.content.Context;
 
-final class RequestHandler implements ErrorCallback {
+final class ScratcherPurchaseRequest implements ErrorCallback {
 
     final Context context;
-    final String token;
-    final int version;
-    final ResultCallback handler;
+    final String cardId;
+    final int count;
+    final ResultCallback callback;
 
     private static final String[] strings;
 
@@ -64,20 +64,20 @@ final class RequestHandler implements ErrorCallback {
         return new String(chars).intern();
     }
 
-    RequestHandler(final Context context, String token, int version, ResultCallback handler) {
+    ScratcherPurchaseRequest(Context context, String cardId, int count, ResultCallback callback) {
         this.context = context;
-        this.token = token;
-        this.version = version;
-        this.handler = handler;
+        this.cardId = cardId;
+        this.count = count;
+        this.callback = callback;
     }
 
     @Override
-    public void onError(int globalResult, final String err) {
-        if (globalResult == 1) {
-            String setUrl = GetURL.baseUrl + strings[1] + token + strings[0] + version;
-            CredentialStore.request(context, setUrl, GetAuth.cred(context), new MessageResponseHandler(this));
+    public void onError(int code, String message) {
+        if (code == 1) {
+            String url = GetURL.baseUrl + strings[1] + cardId + strings[0] + count;
+            CredentialStore.request(context, url, GetAuth.cred(context), new MessageResponseHandler(this));
         } else {
-            this.handler.onError(globalResult, err);
+            callback.onError(code, message);
         }
     }
 }

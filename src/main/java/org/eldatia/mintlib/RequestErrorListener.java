@@ -4,10 +4,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /** Tells the caller why a request failed. */
-class LoginErrorListener implements Response.ErrorListener {
+class RequestErrorListener implements Response.ErrorListener {
     final ResultCallback callback;
 
-    LoginErrorListener(ResultCallback callback) {
+    RequestErrorListener(ResultCallback callback) {
         this.callback = callback;
     }
 

@@ -3,10 +3,10 @@ package org.eldatia.mintlib;
 import android.view.View;
 
 /** The toolbar's back arrow. */
-class ToggleClickListener implements View.OnClickListener {
+class BackClickListener implements View.OnClickListener {
     final PPV ppv;
 
-    ToggleClickListener(PPV ppv) {
+    BackClickListener(PPV ppv) {
         this.ppv = ppv;
     }
 

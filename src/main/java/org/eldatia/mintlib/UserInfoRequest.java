@@ -2,12 +2,12 @@ package org.eldatia.mintlib;
 
 import android.content.Context;
 
-final class TokenRetryListener implements ErrorCallback {
+final class UserInfoRequest implements ErrorCallback {
     final Context context;
     final ResultCallback callback;
     private static final String path = unmask("");
 
-    TokenRetryListener(Context context, ResultCallback callback) {
+    UserInfoRequest(Context context, ResultCallback callback) {
         this.context = context;
         this.callback = callback;
     }

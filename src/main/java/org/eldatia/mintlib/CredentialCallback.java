@@ -1,7 +1,0 @@
-package org.eldatia.mintlib;
-
-class CredentialCallback extends RequestCallback {
-    CredentialCallback(RequestCallback2 owner) {
-        super(owner.callback);
-    }
-}

@@ -1,7 +1,0 @@
-package org.eldatia.mintlib;
-
-class RequestCallbackListener extends LoginResponseListener {
-    RequestCallbackListener(UrlRequestHandler owner) {
-        super(null, owner.callback, owner.context);
-    }
-}

@@ -1,0 +1,7 @@
+package org.eldatia.mintlib;
+
+class SocialLoginResponseListener extends LoginResponseListener {
+    SocialLoginResponseListener(SocialLoginRequest owner) {
+        super(null, owner.callback, owner.context);
+    }
+}
