@@ -118,16 +118,16 @@ public class HtmlGame extends Activity {
         coverParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 
 // Crear layout
-        RelativeLayout rootLayout = new RelativeLayout(HtmlGame.this);
+        RelativeLayout rootLayout = new RelativeLayout(this);
         rootLayout.setLayoutParams(rootParams);
 
 // WebView
-        webView = new WebView(HtmlGame.this);
+        webView = new WebView(this);
         webView.setLayoutParams(rootParams);
         rootLayout.addView(webView);
 
 // Overlay con layout horizontal
-        loadingLayout = new LinearLayout(HtmlGame.this);
+        loadingLayout = new LinearLayout(this);
         loadingLayout.setLayoutParams(coverParams);
         loadingLayout.setPadding(30, 30, 30, 30);
 
@@ -139,7 +139,7 @@ public class HtmlGame extends Activity {
         loadingLayout.setBackground(background);
 
 // ProgressBar
-        ProgressBar progressBar = new ProgressBar(HtmlGame.this, null, android.R.attr.progressBarStyle);
+        ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyle);
         progressBar.getIndeterminateDrawable().setColorFilter(0x80FFFFFF, PorterDuff.Mode.MULTIPLY);
         progressBar.setLayoutParams(new RelativeLayout.LayoutParams(60, 60));
 
@@ -153,8 +153,8 @@ public class HtmlGame extends Activity {
 
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        prefs.edit().putBoolean(this.lookupStrings[14], true).apply();
-        boolean enabled = prefs.getBoolean(HtmlGame.this.lookupStrings[15], true);
+        prefs.edit().putBoolean(lookupStrings[14], true).apply();
+        boolean enabled = prefs.getBoolean(lookupStrings[15], true);
         if(enabled) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE,null);
         } else {
@@ -176,17 +176,17 @@ public class HtmlGame extends Activity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setMediaPlaybackRequiresUserGesture(false);
 
-        if (url.startsWith(HtmlGame.this.lookupStrings[3])) {
-            String[] parts = extractHost(url).split(HtmlGame.this.lookupStrings[7]);
+        if (url.startsWith(lookupStrings[3])) {
+            String[] parts = extractHost(url).split(lookupStrings[7]);
             host = parts[parts.length - 2] + "" + parts[parts.length - 1];
             webView.loadUrl(url);
         } else {
-            Toast.makeText(HtmlGame.this, lookupStrings[2], Toast.LENGTH_LONG).show();
+            Toast.makeText(this, lookupStrings[2], Toast.LENGTH_LONG).show();
         }
         try {
-            String reflective = getApplicationContext().getPackageName() + HtmlGame.this.lookupStrings[5];
+            String reflective = getApplicationContext().getPackageName() + lookupStrings[5];
             Class<?> clazz = Class.forName(reflective);
-            clazz.getMethod(this.lookupStrings[8], Activity.class).invoke(null, this);
+            clazz.getMethod(lookupStrings[8], Activity.class).invoke(null, this);
         } catch (Exception e) {
 
         }
@@ -196,7 +196,7 @@ public class HtmlGame extends Activity {
     public void onBackPressed() {
         if (dialog == null) {
             dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-            View view = LayoutInflater.from(HtmlGame.this).inflate(dialogLayoutId, null);
+            View view = LayoutInflater.from(this).inflate(dialogLayoutId, null);
             TextView messageText = view.findViewById(messageViewId);
             messageText.setText(message);
 
@@ -204,8 +204,8 @@ public class HtmlGame extends Activity {
             Button cancelButton = view.findViewById(cancelButtonId);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                okButton.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(HtmlGame.this.lookupStrings[6])));
-                cancelButton.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(HtmlGame.this.lookupStrings[11])));
+                okButton.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(lookupStrings[6])));
+                cancelButton.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(lookupStrings[11])));
             }
 
             okButton.setOnClickListener(new OkClickListener(this));
@@ -248,8 +248,8 @@ public class HtmlGame extends Activity {
 
     private String extractHost(String url) {
         try {
-            Pattern pattern = Pattern.compile(this.lookupStrings[17]);
-            Matcher matcher = pattern.matcher(url+"");
+            Pattern pattern = Pattern.compile(lookupStrings[17]);
+            Matcher matcher = pattern.matcher(url);
             String host = matcher.find() ? matcher.group(1) : null;
             return (host != null) ? host : new URL(url).getHost();
         } catch (Exception e) {

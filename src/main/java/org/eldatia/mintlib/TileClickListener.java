@@ -9,21 +9,20 @@ class TileClickListener implements View.OnClickListener {
     final int position;
     TileClickListener(imagePuzzle p, int pos) { puzzle = p; position = pos; }
     public void onClick(View v) {
-        if (imagePuzzle.isLoaded(puzzle) || !imagePuzzle.isStarted(puzzle)) return;
-        imagePuzzle.setLoaded(puzzle, true);
-        imagePuzzle p = puzzle;
-        int clickedIndex = imagePuzzle.getShuffledIndices(p).indexOf(position);
-        if (clickedIndex / imagePuzzle.getColumns(p) != imagePuzzle.getBlankIndex(p) / imagePuzzle.getColumns(p)
-                && Math.abs(clickedIndex - imagePuzzle.getBlankIndex(p)) != imagePuzzle.getColumns(p)) {
-            imagePuzzle.setLoaded(puzzle, false);
+        if (imagePuzzle.isMoving(puzzle) || !imagePuzzle.isStarted(puzzle)) return;
+        imagePuzzle.setMoving(puzzle, true);
+        int clickedIndex = imagePuzzle.getShuffledIndices(puzzle).indexOf(position);
+        if (clickedIndex / imagePuzzle.getColumns(puzzle) != imagePuzzle.getBlankIndex(puzzle) / imagePuzzle.getColumns(puzzle)
+                && Math.abs(clickedIndex - imagePuzzle.getBlankIndex(puzzle)) != imagePuzzle.getColumns(puzzle)) {
+            imagePuzzle.setMoving(puzzle, false);
             return;
         }
-        if (imagePuzzle.getBlankIndex(p) == clickedIndex + 1 || imagePuzzle.getBlankIndex(p) == clickedIndex - 1
-                || imagePuzzle.getBlankIndex(p) == clickedIndex - imagePuzzle.getColumns(p) || imagePuzzle.getBlankIndex(p) == clickedIndex + imagePuzzle.getColumns(p)) {
-            View blankTile = imagePuzzle.getTiles(p).get(imagePuzzle.getShuffledIndices(p).get(imagePuzzle.getBlankIndex(p)));
-            int blankPos = imagePuzzle.getShuffledIndices(p).indexOf(0);
-            Collections.swap(imagePuzzle.getShuffledIndices(p), clickedIndex, blankPos);
-            imagePuzzle.setBlankIndex(p, clickedIndex);
+        if (imagePuzzle.getBlankIndex(puzzle) == clickedIndex + 1 || imagePuzzle.getBlankIndex(puzzle) == clickedIndex - 1
+                || imagePuzzle.getBlankIndex(puzzle) == clickedIndex - imagePuzzle.getColumns(puzzle) || imagePuzzle.getBlankIndex(puzzle) == clickedIndex + imagePuzzle.getColumns(puzzle)) {
+            View blankTile = imagePuzzle.getTiles(puzzle).get(imagePuzzle.getShuffledIndices(puzzle).get(imagePuzzle.getBlankIndex(puzzle)));
+            int blankPos = imagePuzzle.getShuffledIndices(puzzle).indexOf(0);
+            Collections.swap(imagePuzzle.getShuffledIndices(puzzle), clickedIndex, blankPos);
+            imagePuzzle.setBlankIndex(puzzle, clickedIndex);
             float clickedX = v.getX();
             float clickedY = v.getY();
             float blankX = blankTile.getX();
@@ -33,8 +32,8 @@ class TileClickListener implements View.OnClickListener {
             v.animate().xBy(offsetX).yBy(offsetY);
             blankTile.animate().xBy(-offsetX).yBy(-offsetY);
             long duration = v.animate().getDuration();
-            imagePuzzle.getHandler(p).postDelayed(imagePuzzle.getUpdateTask(p), duration + 100);
+            imagePuzzle.getHandler(puzzle).postDelayed(imagePuzzle.getUpdateTask(puzzle), duration + 100);
         }
-        else imagePuzzle.setLoaded(puzzle, false);
+        else imagePuzzle.setMoving(puzzle, false);
     }
 }

@@ -36,7 +36,7 @@ public class imagePuzzle extends RelativeLayout {
     private String imageUrl;
     private int rows;
     private int columns;
-    private boolean loaded;
+    private boolean moving;
     private boolean destroyed;
     private boolean started;
     private boolean letterboxed;
@@ -92,19 +92,19 @@ public class imagePuzzle extends RelativeLayout {
         super(context);
     }
 
-    public void init(String img, int r, int c,TextView tx,ImageView img2,TextView stat,ProgressBar statbar,View btn,TextView timetext,int layout,int imagelayout,ipListener jl){
-        imageUrl = img;
-        rows = r;
-        columns = c;
-        messageView = tx;
-        previewView = img2;
-        statusView = stat;
-        progressBar = statbar;
-        actionButton = btn;
-        countView = timetext;
-        listener = jl;
-        tileLayoutId = layout;
-        tileImageId = imagelayout;
+    public void init(String imageUrl, int rows, int columns,TextView messageView,ImageView previewView,TextView statusView,ProgressBar progressBar,View actionButton,TextView countView,int tileLayoutId,int tileImageId,ipListener listener){
+        this.imageUrl = imageUrl;
+        this.rows = rows;
+        this.columns = columns;
+        this.messageView = messageView;
+        this.previewView = previewView;
+        this.statusView = statusView;
+        this.progressBar = progressBar;
+        this.actionButton = actionButton;
+        this.countView = countView;
+        this.listener = listener;
+        this.tileLayoutId = tileLayoutId;
+        this.tileImageId = tileImageId;
 
         addMoves(0);
 
@@ -121,7 +121,8 @@ public class imagePuzzle extends RelativeLayout {
         completeLabel = complete;
     }
 
-    @SuppressWarnings("unused")    public void setBgcolor(int col){
+    @SuppressWarnings("unused")
+    public void setBgcolor(int col){
         bgColor = col;
     }
 
@@ -148,7 +149,8 @@ public class imagePuzzle extends RelativeLayout {
             countdown.cancel();
     }
 
-    @SuppressWarnings("unused")    public void callNet(int id){
+    @SuppressWarnings("unused")
+    public void callNet(int id){
         if(id == 1) fetchImage();
         else if(id == 2) submitResult();
     }
@@ -159,10 +161,10 @@ public class imagePuzzle extends RelativeLayout {
 
     private void submitResult(){
         statusView.setText((idleText == null) ? strings[2] : idleText);
-        SharedPreferences Pref = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
-        String t = Pref.getString(strings[5], null);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
+        String token = prefs.getString(strings[5], null);
 
-        String encoded = Base64.encodeToString(Cipher.encrypt(t, cipherKey +""+cipherSalt, false).getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+        String encoded = Base64.encodeToString(Cipher.encrypt(token, cipherKey +""+cipherSalt, false).getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
         encoded = encoded.replace("","");
         final HashMap<String, String> postData = new HashMap<>();
         postData.put(strings[3], encoded);
@@ -173,7 +175,7 @@ public class imagePuzzle extends RelativeLayout {
     private void buildGrid() {
         started = true;
         listener.onLocked(true);
-        loaded = false;
+        moving = false;
         destroyed = true;
         showLoading(true);
 
@@ -319,12 +321,12 @@ public class imagePuzzle extends RelativeLayout {
 
     // Accessors and steps used by the helper classes of this package.
 
-    static boolean isLoaded(imagePuzzle p) {
-        return p.loaded;
+    static boolean isMoving(imagePuzzle p) {
+        return p.moving;
     }
 
-    static void setLoaded(imagePuzzle p, boolean loaded) {
-        p.loaded = loaded;
+    static void setMoving(imagePuzzle p, boolean moving) {
+        p.moving = moving;
     }
 
     static boolean isStarted(imagePuzzle p) {
@@ -412,7 +414,7 @@ public class imagePuzzle extends RelativeLayout {
     /** Counts a move; with every tile home the round is won and sent to the server. */
     static void afterMove(imagePuzzle p) {
         p.addMoves(1);
-        p.loaded = false;
+        p.moving = false;
         for (int i = 0; i < p.shuffledIndices.size(); i++)
             if (p.shuffledIndices.get(i) != i) return;
         p.tiles.get(0).setVisibility(View.VISIBLE);

@@ -212,7 +212,7 @@ public class ViewsTest extends ServerTestBase {
         order.addAll(Arrays.asList(1, 0, 2, 3));
         imagePuzzle.setBlankIndex(puzzle, 1);
         imagePuzzle.getTiles(puzzle).get(2).performClick();
-        assertFalse(imagePuzzle.isLoaded(puzzle));
+        assertFalse(imagePuzzle.isMoving(puzzle));
         assertEquals(Arrays.asList(1, 0, 2, 3), order);
         imagePuzzle.getTiles(puzzle).get(1).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
