@@ -350,65 +350,65 @@ public class circleViews extends View {
         return bitmap;
     }
 
-    static int getSelectedIndex(circleViews x) {
-        return x.selectedIndex;
+    static int getSelectedIndex(circleViews wheel) {
+        return wheel.selectedIndex;
     }
 
-    static int setSelectedIndex(circleViews x, int y) {
-        return x.selectedIndex = y;
+    static int setSelectedIndex(circleViews wheel, int index) {
+        return wheel.selectedIndex = index;
     }
 
-    static boolean isAnimating(circleViews x) {
-        return x.animating;
+    static boolean isAnimating(circleViews wheel) {
+        return wheel.animating;
     }
 
-    static boolean setSettled(circleViews x, boolean y) {
-        return x.settled = y;
+    static boolean setSettled(circleViews wheel, boolean settled) {
+        return wheel.settled = settled;
     }
 
-    static boolean isRunningFlag(circleViews x) {
-        return x.running;
+    static boolean isRunningFlag(circleViews wheel) {
+        return wheel.running;
     }
 
-    static ViewPropertyAnimator getAnimator(circleViews x) {
-        return x.animator;
+    static ViewPropertyAnimator getAnimator(circleViews wheel) {
+        return wheel.animator;
     }
 
-    static boolean isSettled(circleViews x) {
-        return x.settled;
+    static boolean isSettled(circleViews wheel) {
+        return wheel.settled;
     }
 
-    static boolean setRunning(circleViews x, boolean y) {
-        return x.running = y;
+    static boolean setRunning(circleViews wheel, boolean running) {
+        return wheel.running = running;
     }
 
-    static boolean setAnimating(circleViews x, boolean y) {
-        return x.animating = y;
+    static boolean setAnimating(circleViews wheel, boolean animating) {
+        return wheel.animating = animating;
     }
 
-    static circleListener getListener(circleViews x) {
-        return x.listener;
+    static circleListener getListener(circleViews wheel) {
+        return wheel.listener;
     }
 
-    static HashMap getTags(circleViews x) {
-        return x.tags;
+    static HashMap getTags(circleViews wheel) {
+        return wheel.tags;
     }
 
-    static int getTargetIndex(circleViews x) {
-        return x.targetIndex;
+    static int getTargetIndex(circleViews wheel) {
+        return wheel.targetIndex;
     }
 
-    static int getMultiplier(circleViews x) {
-        return x.multiplier;
+    static int getMultiplier(circleViews wheel) {
+        return wheel.multiplier;
     }
 
-    static void spinToIndex(circleViews x, int y) {
-        x.spinTo(y);
+    static void spinToIndex(circleViews wheel, int index) {
+        wheel.spinTo(index);
     }
 
-    static HashMap setTags(circleViews x, HashMap y) {
-        x.tags = y;
-        return y;
+    static HashMap setTags(circleViews wheel, HashMap tags) {
+        wheel.tags = tags;
+        return tags;
     }
 
 }

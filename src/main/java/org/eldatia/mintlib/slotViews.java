@@ -26,7 +26,7 @@ public class slotViews extends ViewFlipper {
 	private int symbolCount;
 	private boolean firstReelVisible;
 	private int reelCount, winAnimationType;
-	private boolean running, stopRequested, adRequested;
+	private boolean running, stopRequested, resultRequested;
 	private int spinDuration, stoppedReels, targetIndex;
 	private final ArrayList<ViewFlipper> reels = new ArrayList<>();
 	private Interpolator startInterpolator, middleInterpolator, endInterpolator;
@@ -61,13 +61,12 @@ public class slotViews extends ViewFlipper {
 
 		LinearLayout.LayoutParams reelParams = new LinearLayout.LayoutParams(0, -1);
 		for (i = 0; i < reelCount; i++) {
-			int finalI=i;
 			ViewFlipper reel = new ViewFlipper(context);
 			reelParams.weight = 1;
 			reel.setLayoutParams(reelParams);
 			this.reels.add(reel);
 			reelsContainer.addView(reel);
-			this.reelRunnables.add(new ReelAnimationRunnable(this, finalI));
+			this.reelRunnables.add(new ReelAnimationRunnable(this, i));
 		}
 		this.listener.onSetItems();
 	}
@@ -128,7 +127,7 @@ public class slotViews extends ViewFlipper {
 		if (this.running) return;
 		this.running = true;
 		this.stopRequested = false;
-		this.adRequested = false;
+		this.resultRequested = false;
 		this.spinDuration = spinDuration;
 		this.targetIndex = -1;
 		this.result = "0";
@@ -196,9 +195,9 @@ public class slotViews extends ViewFlipper {
 			this.reels.get(o).clearAnimation();
 			this.reels.get(o).setInAnimation(inAnimation);
 			this.reels.get(o).setOutAnimation(outAnimation);
-			if (!this.adRequested) {
-				this.adRequested = true;
-				requestAd();
+			if (!this.resultRequested) {
+				this.resultRequested = true;
+				requestResult();
 			}
 
 
@@ -259,107 +258,107 @@ public class slotViews extends ViewFlipper {
 		this.reelPositions[o]++;
 	}
 
-	private void requestAd() {
+	private void requestResult() {
 		GetURL.requestWithAuth(this.context, new SlotSpinRequest(this));
 	}
 
-	static boolean isRunning(slotViews slotViews) {
-		return slotViews.running;
+	static boolean isRunning(slotViews slot) {
+		return slot.running;
 	}
 
-	static void animateReelOf(slotViews slotViews, int reelNo) {
-		slotViews.animateReel(reelNo);
+	static void animateReelOf(slotViews slot, int reelNo) {
+		slot.animateReel(reelNo);
 	}
 
-	static String getResultId(slotViews slotViews) {
-		return slotViews.resultId;
+	static String getResultId(slotViews slot) {
+		return slot.resultId;
 	}
 
-	static String getResult(slotViews slotViews) {
-		return slotViews.result;
+	static String getResult(slotViews slot) {
+		return slot.result;
 	}
 
-	static int getWinCount(slotViews slotViews) {
-		return slotViews.winCount;
+	static int getWinCount(slotViews slot) {
+		return slot.winCount;
 	}
 
-	static String getWinMessage(slotViews slotViews) {
-		return slotViews.winMessage;
+	static String getWinMessage(slotViews slot) {
+		return slot.winMessage;
 	}
 
-	static slotListener getListener(slotViews slotViews) {
-		return slotViews.listener;
+	static slotListener getListener(slotViews slot) {
+		return slot.listener;
 	}
 
-	static boolean isFirstReelVisible(slotViews slotViews) {
-		return slotViews.firstReelVisible;
+	static boolean isFirstReelVisible(slotViews slot) {
+		return slot.firstReelVisible;
 	}
 
-	static int getReelCount(slotViews slotViews) {
-		return slotViews.reelCount;
+	static int getReelCount(slotViews slot) {
+		return slot.reelCount;
 	}
 
-	static int getSymbolCount(slotViews slotViews) {
-		return slotViews.symbolCount;
+	static int getSymbolCount(slotViews slot) {
+		return slot.symbolCount;
 	}
 
-	static int getWinAnimationType(slotViews slotViews) {
-		return slotViews.winAnimationType;
+	static int getWinAnimationType(slotViews slot) {
+		return slot.winAnimationType;
 	}
 
-	static int[] getWinPositions(slotViews slotViews) {
-		return slotViews.winPositions;
+	static int[] getWinPositions(slotViews slot) {
+		return slot.winPositions;
 	}
 
-	static Animation getAlphaAnimation(slotViews slotViews) {
-		return slotViews.alphaAnimation;
+	static Animation getAlphaAnimation(slotViews slot) {
+		return slot.alphaAnimation;
 	}
 
-	static SparseArray getSymbolViews(slotViews slotViews) {
-		return slotViews.symbolViews;
+	static SparseArray getSymbolViews(slotViews slot) {
+		return slot.symbolViews;
 	}
 
-	static SparseIntArray getWinIndexes(slotViews slotViews) {
-		return slotViews.winIndexes;
+	static SparseIntArray getWinIndexes(slotViews slot) {
+		return slot.winIndexes;
 	}
 
-	static Context getContext(slotViews slotViews) {
-		return slotViews.context;
+	static Context getContext(slotViews slot) {
+		return slot.context;
 	}
 
-	static int getResultCode(slotViews slotViews) {
-		return slotViews.resultCode;
+	static int getResultCode(slotViews slot) {
+		return slot.resultCode;
 	}
 
-	static String setResultId(slotViews slotViews, String resultId) {
-		return slotViews.resultId = resultId;
+	static String setResultId(slotViews slot, String resultId) {
+		return slot.resultId = resultId;
 	}
 
-	static String setResult(slotViews slotViews, String result) {
-		return slotViews.result = result;
+	static String setResult(slotViews slot, String result) {
+		return slot.result = result;
 	}
 
-	static int setWinCount(slotViews slotViews, int winCount) {
-		return slotViews.winCount = winCount;
+	static int setWinCount(slotViews slot, int winCount) {
+		return slot.winCount = winCount;
 	}
 
-	static String setWinMessage(slotViews slotViews, String winMessage) {
-		return slotViews.winMessage = winMessage;
+	static String setWinMessage(slotViews slot, String winMessage) {
+		return slot.winMessage = winMessage;
 	}
 
-	static int[] setWinPositions(slotViews slotViews, int[] winPositions) {
-		return slotViews.winPositions = winPositions;
+	static int[] setWinPositions(slotViews slot, int[] winPositions) {
+		return slot.winPositions = winPositions;
 	}
 
-	static int[] setSymbolIndexes(slotViews slotViews, int[] symbolIndexes) {
-		return slotViews.symbolIndexes = symbolIndexes;
+	static int[] setSymbolIndexes(slotViews slot, int[] symbolIndexes) {
+		return slot.symbolIndexes = symbolIndexes;
 	}
 
-	static int[] getSymbolIndexes(slotViews slotViews) {
-		return slotViews.symbolIndexes;
+	static int[] getSymbolIndexes(slotViews slot) {
+		return slot.symbolIndexes;
 	}
 
-	static boolean setStopRequested(slotViews slotViews, boolean stopRequested) {
-		return slotViews.stopRequested = stopRequested;
+	static boolean setStopRequested(slotViews slot, boolean stopRequested) {
+		return slot.stopRequested = stopRequested;
 	}
 }
