@@ -73,11 +73,11 @@ public class Offerwalls {
     }
 
     private static void sendRequest(Context context, ResultCallback callback) {
-        String reference = GetAuth.cred(context);
-        if (reference == null) { callback.onError(-1, lookupStrings[3]); return; }
-        CredentialRequest request = new CredentialRequest(Request.Method.POST, (GetURL.baseUrl + lookupStrings[1]),
+        String credential = GetAuth.cred(context);
+        if (credential == null) { callback.onError(-1, lookupStrings[3]); return; }
+        CredentialRequest request = new CredentialRequest(Request.Method.POST, GetURL.baseUrl + lookupStrings[1],
                 new ResultListener(callback),
-                new RequestErrorListener(callback), reference);
+                new RequestErrorListener(callback), credential);
         CredentialStore.add(context, request);
     }
 

@@ -12,7 +12,7 @@ public class Tasks {
     }
 
     public static void getInfo(Context c, String id, ResultCallback resultCallback) {
-        GetURL.requestWithAuth(c, new InfoTask(c, id, resultCallback));
+        GetURL.requestWithAuth(c, new TaskInfoRequest(c, id, resultCallback));
     }
 
     public static void visit(Context c, String id, ResultCallback resultCallback) {
@@ -20,7 +20,7 @@ public class Tasks {
     }
 
     public static void postAttachment(Context c, String id, String url, HashMap<String, Object> params, ResultCallback resultCallback) {
-        GetURL.requestWithAuth(c, new AttachmentTask(params, id, url, c, resultCallback));
+        GetURL.requestWithAuth(c, new TaskAttachmentRequest(params, id, url, c, resultCallback));
     }
 
     private static byte[] compressToPng(Bitmap bitmap) {

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,13 +54,13 @@ public class Tracker {
                 SharedPreferences sp = c.getApplicationContext().getSharedPreferences(lookupKeys[1], 0);
                 sp.edit().clear().apply();
 
-                String pkgid = Cipher.encrypt(lookupKeys[3], packageId, true);
-                sp.edit().putLong(pkgid, System.currentTimeMillis() - (1000L * 60 * 60 * 24 * 1800)).apply();
+                String packageKey = Cipher.encrypt(lookupKeys[3], packageId, true);
+                sp.edit().putLong(packageKey, System.currentTimeMillis() - (1000L * 60 * 60 * 24 * 1800)).apply();
 
                 try {
                     c.startActivity(new Intent(lookupKeys[11], uri));
                     scheduleExpiry(sp, c, packageId, new StatusCallback(resultCallback, url));
-                } catch (Exception ee) {
+                } catch (Exception e) {
                     Toast.makeText(c, lookupKeys[9], Toast.LENGTH_LONG).show();
                 }
             }
@@ -68,23 +69,23 @@ public class Tracker {
         }
     }
 
-    private static void scheduleExpiry(SharedPreferences sp, Context c, String packageId, ConversionCallback clbk) {
+    private static void scheduleExpiry(SharedPreferences sp, Context c, String packageId, ConversionCallback callback) {
         expiryMillis = System.currentTimeMillis() + (5L * 60 * 1000);
         handler = new Handler();
-        expiryTask = new ExpiryRunnable(c, packageId, sp, clbk);
+        expiryTask = new ExpiryRunnable(c, packageId, sp, callback);
         handler.postDelayed(expiryTask, 20000L);
     }
 
     private static void reportConversion(Context c, SharedPreferences sp, String packageId) {
         String auth = GetAuth.cred(c);
         if (auth != null && GetURL.baseUrl != null) {
-            String selectedUrl = GetURL.baseUrl + lookupKeys[6];
+            String url = GetURL.baseUrl + lookupKeys[6];
             String agent = sp.getString(lookupKeys[7], null);
             Map<String, String> params = new HashMap<>();
             params.put("", Cipher.encrypt(agent, packageId, false));
 
-            CredentialRequest cr = new CredentialRequest(1, selectedUrl, new JSONObject(params), new ConversionResponseListener(sp), null, auth);
-            CredentialStore.add(c, cr);
+            CredentialRequest request = new CredentialRequest(Request.Method.POST, url, new JSONObject(params), new ConversionResponseListener(sp), null, auth);
+            CredentialStore.add(c, request);
         }
     }
 

@@ -2,8 +2,8 @@ package org.eldatia.mintlib;
 
 import android.content.Context;
 
-class InfoTask extends MapRequest {
-    InfoTask(Context context, String id, ResultCallback callback) {
+class TaskInfoRequest extends MapRequest {
+    TaskInfoRequest(Context context, String id, ResultCallback callback) {
         super(context, "tasks/info/", id, callback);
     }
 }

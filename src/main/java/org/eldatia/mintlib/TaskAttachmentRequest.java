@@ -5,8 +5,8 @@ import android.content.Context;
 import java.util.HashMap;
 
 /** Posts a task's proof (its fields and screenshots) to the task's upload address. */
-class AttachmentTask extends AvatarUploadRequest {
-    AttachmentTask(HashMap<String, Object> params, String id, String url, Context context, ResultCallback callback) {
+class TaskAttachmentRequest extends AvatarUploadRequest {
+    TaskAttachmentRequest(HashMap<String, Object> params, String id, String url, Context context, ResultCallback callback) {
         super(context, callback, url, withId(params, id));
     }
 
