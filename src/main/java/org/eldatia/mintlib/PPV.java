@@ -43,46 +43,46 @@ public class PPV extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle b = this.getIntent().getExtras();
-        if (b == null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras == null) {
             this.finish();
             return;
         }
 
-        offerId = b.getString(lookupKeys[2], null);
-        String url = b.getString(lookupKeys[12], null);
+        offerId = extras.getString(lookupKeys[2], null);
+        String url = extras.getString(lookupKeys[12], null);
 
         if (offerId == null || url == null) {
             this.finish();
             return;
         }
 
-        timeoutSeconds = Integer.parseInt(b.getString(lookupKeys[4], lookupKeys[5]));
+        timeoutSeconds = Integer.parseInt(extras.getString(lookupKeys[4], lookupKeys[5]));
 
-        String color = b.getString(lookupKeys[7], null);
-        String textColor = b.getString(lookupKeys[11], null);
+        String color = extras.getString(lookupKeys[7], null);
+        String textColor = extras.getString(lookupKeys[11], null);
 
-        title = b.getString(lookupKeys[8], lookupKeys[9]);
+        title = extras.getString(lookupKeys[8], lookupKeys[9]);
 
         LinearLayout layoutMain = new LinearLayout(this);
         layoutMain.setOrientation(LinearLayout.VERTICAL);
         layoutMain.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-        RelativeLayout toolbarlayout = new RelativeLayout(this);
-        RelativeLayout.LayoutParams toolbarlayoutlayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        toolbarlayoutlayoutParams.height = dpToPx(this, 56);
-        toolbarlayoutlayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout toolbarLayout = new RelativeLayout(this);
+        RelativeLayout.LayoutParams toolbarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        toolbarParams.height = dpToPx(this, 56);
+        toolbarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
         if(color == null){
-            toolbarlayout.setBackgroundColor(Color.parseColor(lookupKeys[10]));
+            toolbarLayout.setBackgroundColor(Color.parseColor(lookupKeys[10]));
         }else{
-            toolbarlayout.setBackgroundColor(Color.parseColor(color));
+            toolbarLayout.setBackgroundColor(Color.parseColor(color));
         }
 
-        toolbarlayout.setLayoutParams(toolbarlayoutlayoutParams);
+        toolbarLayout.setLayoutParams(toolbarParams);
 
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         titleParams.width = dpToPx(this, 250);
 
         titleView = new TextView(this);
@@ -99,11 +99,11 @@ public class PPV extends Activity {
         }
 
         titleView.setText(title);
-        toolbarlayout.addView(titleView);
+        toolbarLayout.addView(titleView);
 
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        backParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.LayoutParams.MATCH_PARENT);
-        backParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.LayoutParams.MATCH_PARENT);
+        backParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
+        backParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         backParams.leftMargin = dpToPx(this, 15);
 
         TextView backText = new TextView(this);
@@ -119,13 +119,13 @@ public class PPV extends Activity {
         backText.setPadding(5, 5, 5, 5);
         backText.setRotation(180f);
 
-        toolbarlayout.addView(backText);
+        toolbarLayout.addView(backText);
 
         backText.setOnClickListener(new BackClickListener(this));
 
         RelativeLayout.LayoutParams clockParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        clockParams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.LayoutParams.MATCH_PARENT);
-        clockParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.LayoutParams.MATCH_PARENT);
+        clockParams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
+        clockParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         clockParams.rightMargin = dpToPx(this, 14);
 
         countdownView = new TextView(this);
@@ -138,9 +138,9 @@ public class PPV extends Activity {
             countdownView.setTextColor(Color.parseColor(textColor));
         }
         countdownView.setText(String.valueOf(timeoutSeconds));
-        toolbarlayout.addView(countdownView);
+        toolbarLayout.addView(countdownView);
 
-        layoutMain.addView(toolbarlayout);
+        layoutMain.addView(toolbarLayout);
 
         RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         RelativeLayout webViewLayout = new RelativeLayout(this);
@@ -152,7 +152,7 @@ public class PPV extends Activity {
         webViewLayout.addView(webView);
 
         RelativeLayout.LayoutParams dialogParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        dialogParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        dialogParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         loadingView = new LinearLayout(this);
         loadingView.setLayoutParams(dialogParams);
@@ -258,17 +258,17 @@ public class PPV extends Activity {
     private void sendStatusRequest() {
         if (!this.isFinishing() && !this.isDestroyed()) {
             loadingView.setVisibility(View.VISIBLE);
-            SharedPreferences useragentPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            final String userAgent = useragentPref.getString(lookupKeys[0], lookupKeys[6]);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+            final String userAgent = prefs.getString(lookupKeys[0], lookupKeys[6]);
 
             final Map<String, String> params = new HashMap<>();
             String dataString = serverTimeOffset + "" + offerId + "" + userAgent + "" + GetNet.serverTime(this) / 1000 + "" + GetAuth.user(this);
 
-            params.put("", Cipher.encrypt(useragentPref.getString(lookupKeys[3], null), dataString, false));
+            params.put("", Cipher.encrypt(prefs.getString(lookupKeys[3], null), dataString, false));
             String offerPath = GetURL.baseUrl + lookupKeys[1];
-            JsonPostRequest stringRequest = new JsonPostRequest(this, Request.Method.POST, offerPath, new JSONObject(params), new OfferResponseListener(this), new OfferErrorListener(this));
+            JsonPostRequest statusRequest = new JsonPostRequest(this, Request.Method.POST, offerPath, new JSONObject(params), new OfferResponseListener(this), new OfferErrorListener(this));
 
-            CredentialStore.add(this, stringRequest);
+            CredentialStore.add(this, statusRequest);
         }
     }
 

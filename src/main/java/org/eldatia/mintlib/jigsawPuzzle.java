@@ -143,12 +143,12 @@ public class jigsawPuzzle extends RelativeLayout {
             LayoutParams puzzleParams,previewParams;
             if (tileSize > remainingSpace) {
                 previewSize = tileSize * rows - (tileSize - remainingSpace);
-                puzzleParams = new LayoutParams(-1, previewSize);
-                previewParams = new LayoutParams(-1,previewSize + 20);
+                puzzleParams = new LayoutParams(LayoutParams.MATCH_PARENT, previewSize);
+                previewParams = new LayoutParams(LayoutParams.MATCH_PARENT,previewSize + 20);
                 stretchImage = false;
             } else {
-                puzzleParams = new LayoutParams(-1, tileSize * rows);
-                previewParams = new LayoutParams(-1,(tileSize * rows) + 20);
+                puzzleParams = new LayoutParams(LayoutParams.MATCH_PARENT, tileSize * rows);
+                previewParams = new LayoutParams(LayoutParams.MATCH_PARENT,(tileSize * rows) + 20);
                 stretchImage = true;
             }
             puzzleParams.topMargin = 250;

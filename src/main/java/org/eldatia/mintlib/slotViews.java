@@ -59,7 +59,7 @@ public class slotViews extends ViewFlipper {
 		this.reelPositions = new int[reelCount];
 		this.reelRunnables = new ArrayList<>();
 
-		LinearLayout.LayoutParams reelParams = new LinearLayout.LayoutParams(0, -1);
+		LinearLayout.LayoutParams reelParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 		for (i = 0; i < reelCount; i++) {
 			ViewFlipper reel = new ViewFlipper(context);
 			reelParams.weight = 1;
@@ -77,9 +77,9 @@ public class slotViews extends ViewFlipper {
 		this.symbolViews = new SparseArray<>();
 		int icon_count = symbols.size();
 
-		LinearLayout.LayoutParams icon_params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams icon_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-		LinearLayout.LayoutParams icon_img_params = new LinearLayout.LayoutParams(-1, 0);
+		LinearLayout.LayoutParams icon_img_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		icon_img_params.weight = 1;
 
 		// Add vertical lists of icons to reels
