@@ -51,7 +51,7 @@ public class Tracker {
             } else if (isPackageInstalled(c, packageId)) {
                 resultCallback.onError(1, lookupKeys[2]);
             } else {
-                SharedPreferences sp = c.getApplicationContext().getSharedPreferences(lookupKeys[1], 0);
+                SharedPreferences sp = c.getApplicationContext().getSharedPreferences(lookupKeys[1], Context.MODE_PRIVATE);
                 sp.edit().clear().apply();
 
                 String packageKey = Cipher.encrypt(lookupKeys[3], packageId, true);
