@@ -59,13 +59,13 @@ final class SocialLoginRequest implements ErrorCallback {
         stringTable = table;
     }
     final Context context;
-    final String pathSegment;
+    final String email;
     final HashMap params;
     final ResultCallback callback;
-    SocialLoginRequest(Context c, String s, HashMap p, ResultCallback r) { context = c; pathSegment = s; params = p; callback = r; }
+    SocialLoginRequest(Context context, String email, HashMap params, ResultCallback callback) { this.context = context; this.email = email; this.params = params; this.callback = callback; }
     @Override
     public void onError(int errorCode, String errorMessage) {
-        if (errorCode == 1) ApiRequest.send(context, GetURL.baseUrl + stringTable[1] + pathSegment + stringTable[0], params, null, true, new SocialLoginResponseListener(this));
+        if (errorCode == 1) ApiRequest.send(context, GetURL.baseUrl + stringTable[1] + email + stringTable[0], params, null, true, new SocialLoginResponseListener(this));
         else callback.onError(errorCode, errorMessage);
     }
 }

@@ -9,5 +9,5 @@ interface StringListCallback {
     void onStringResult(String stringResult);
 
     /** Called with a list-of-maps result. */
-    void onListResult(ArrayList<HashMap<String, String>> ListResult);
+    void onListResult(ArrayList<HashMap<String, String>> listResult);
 }
