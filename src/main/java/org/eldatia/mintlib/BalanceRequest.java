@@ -6,7 +6,7 @@ final class BalanceRequest implements ErrorCallback {
 
     private static final String path;
 
-    // Decodes the XOR-masked endpoint suffix.
+    // Decodes the XOR-masked path.
     static {
         char[] chars = "".toCharArray();
         int pos = 0;
